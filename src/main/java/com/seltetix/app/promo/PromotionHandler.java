@@ -90,7 +90,7 @@ public class PromotionHandler implements DownloadListener{
 		
 		downloader =  new Downloader(parameterList,DOWNLOADER_JSON,false);
 		downloader.setListener(this);
-		downloader.execute(url);
+		downloader.execute(System.getProperty("promo.url", url));
 	
 	}
 	
@@ -408,7 +408,7 @@ public class PromotionHandler implements DownloadListener{
 			log("Retrying Connection "+retryCount);
 			downloader =  new Downloader(parameterList,DOWNLOADER_JSON,true);
 			downloader.setListener(this);
-			downloader.execute(url);
+			downloader.execute(System.getProperty("promo.url", url));
 		}else if(downloaderId == DOWNLOADER_BITMAP){
 			bitmapRetry++;
 			if(bitmapRetry>MAX_RETRY){

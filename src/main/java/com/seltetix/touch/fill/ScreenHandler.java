@@ -58,6 +58,7 @@ public class ScreenHandler extends Screen implements PromotionListener {
 	public ThemeScreen themeScreen;
 	public SpriteBatcher batcher;
 	public final float WORLD_WIDTH = 6.4f;
+	public final float GAME_WORLD_WIDTH = WORLD_WIDTH;
 	public float WORLD_HEIGHT;
 	public Camera2D camera;
 	public GLGraphics glGraphics;

@@ -622,9 +622,9 @@ public class WinPopUp {
 		Particle p;
 		int count = 0;
 		// The particle array has a fixed length. Inactive slots are skipped, not removed.
-		int len = handler.gameScreen.particleManager.getParticles().length;
+		int len = handler.gameScreen.particleManager.getParticles().size();
 		for(int i = 0; i < len; i++) {
-			p = handler.gameScreen.particleManager.getParticles()[i];
+			p = handler.gameScreen.particleManager.getParticles().get(i);
 			if(p.active) {
 				// Particles that are not spinning use the overload without an angle.
 				if(p.angularVelocity == 0) {

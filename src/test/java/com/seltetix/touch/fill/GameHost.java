@@ -1,0 +1,160 @@
+package com.seltetix.touch.fill;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.opengl.GLSurfaceView;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import com.v2.bros.game.gl.framework.impl.GLGame;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import host.GLStandIn;
+import promo.server.PromoServer;
+
+/**
+ * Plays the host's part: Robolectric has no GL thread, so this builds MainActivity, calls its
+ * renderer callbacks with the GL10 stand-in, frame after frame, and feeds touches and back presses.
+ */
+public class GameHost
+{
+	public static final int WIDTH = 480;
+	public static final int HEIGHT = 800;
+
+	public final ActivityController<MainActivity> controller;
+	public final MainActivity activity;
+	private final GL10 gl = GLStandIn.create();
+
+	/** The promotion server stand-in on loopback; the game is pointed at it. */
+	public static PromoServer promoServer;
+
+	public GameHost()
+	{
+		if (promoServer == null)
+		{
+			promoServer = new PromoServer();
+			try
+			{
+				promoServer.start();
+			} catch (java.io.IOException e)
+			{
+				throw new RuntimeException(e);
+			}
+			System.setProperty("promo.url", promoServer.getAddress() + "/AppPromotion/PromoServlet");
+			System.setProperty("promo.click.url", promoServer.getAddress() + "/AppPromotion/ClickServlet");
+		}
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		activity.onSurfaceCreated(gl, null);
+		activity.onSurfaceChanged(gl, WIDTH, HEIGHT);
+	}
+
+	/** Starts the game and runs frames until the home screen shows. */
+	public static GameHost home()
+	{
+		GameHost host = new GameHost();
+		host.runUntil(new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return host.screens() != null && host.screens().getCurrentScreen() == ScreenHandler.HOME_SCREEN;
+			}
+		}, 2000);
+		host.frames(5);
+		return host;
+	}
+
+	public ScreenHandler screens()
+	{
+		try
+		{
+			Field f = GLGame.class.getDeclaredField("screen");
+			f.setAccessible(true);
+			return (ScreenHandler) f.get(activity);
+		} catch (Exception e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
+	public void frame()
+	{
+		SystemClock.sleep(16);
+		activity.onDrawFrame(gl);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public void frames(int n)
+	{
+		for (int i = 0; i < n; i++)
+			frame();
+	}
+
+	/** Runs frames until the condition holds; false when it never does within maxFrames. */
+	public boolean runUntil(Callable<Boolean> condition, int maxFrames)
+	{
+		try
+		{
+			for (int i = 0; i < maxFrames; i++)
+			{
+				if (condition.call())
+					return true;
+				Thread.sleep(5);
+				frame();
+			}
+			return condition.call();
+		} catch (Exception e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
+	public GLSurfaceView glView()
+	{
+		ViewGroup main = (ViewGroup) activity.findViewById(R.id.mainLayout);
+		for (int i = 0; i < main.getChildCount(); i++)
+			if (main.getChildAt(i) instanceof GLSurfaceView)
+				return (GLSurfaceView) main.getChildAt(i);
+		return null;
+	}
+
+	/** A touch at screen pixels (y down): MotionEvent.ACTION_DOWN, ACTION_MOVE or ACTION_UP. */
+	public void touch(int action, float px, float py)
+	{
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, px, py, 0);
+		glView().dispatchTouchEvent(event);
+		event.recycle();
+		frame();
+	}
+
+	/** A touch at world units (y up), as the screens place their buttons. */
+	public void touchWorld(int action, float x, float y)
+	{
+		ScreenHandler s = screens();
+		touch(action, x / s.WORLD_WIDTH * WIDTH, HEIGHT - y / s.WORLD_HEIGHT * HEIGHT);
+	}
+
+	/** Down and up on a point in world units, then a few frames for the screen to answer. */
+	public void tap(float x, float y)
+	{
+		touchWorld(MotionEvent.ACTION_DOWN, x, y);
+		touchWorld(MotionEvent.ACTION_UP, x, y);
+		frames(3);
+	}
+
+	public void back()
+	{
+		activity.onBackPressed();
+		frame();
+	}
+}

@@ -819,7 +819,7 @@ public class GameScreen implements ContactListener {
 	private MouseJoint mouseJoint;
 
 	/**
-	 * bodyA and bodyB are the same body here. The target starts at the body's own centre so it
+	 * bodyA is the static boundary, bodyB the dragged body. The target starts at the body's own centre so it
 	 * does not jump. The maximum force scales with mass so larger objects follow the finger just
 	 * as well.
 	 */
@@ -827,7 +827,7 @@ public class GameScreen implements ContactListener {
 		if (mouseJoint != null)
 			destroyJoint();
 		MouseJointDef jointDef = new MouseJointDef();
-		jointDef.bodyA = findbody;
+		jointDef.bodyA = boundary.body;
 		jointDef.bodyB = findbody;
 		jointDef.target.x = findbody.getPosition().x;
 		jointDef.target.y = findbody.getPosition().y;

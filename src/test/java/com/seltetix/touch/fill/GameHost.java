@@ -86,9 +86,16 @@ public class GameHost
 		}
 	}
 
+	/** One frame, about 16 ms of real time after the last (the frame loop reads the real clock). */
 	public void frame()
 	{
-		SystemClock.sleep(16);
+		try
+		{
+			Thread.sleep(16);
+		} catch (InterruptedException e)
+		{
+			throw new RuntimeException(e);
+		}
 		activity.onDrawFrame(gl);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -108,7 +115,6 @@ public class GameHost
 			{
 				if (condition.call())
 					return true;
-				Thread.sleep(5);
 				frame();
 			}
 			return condition.call();

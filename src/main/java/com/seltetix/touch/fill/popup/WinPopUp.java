@@ -621,7 +621,7 @@ public class WinPopUp {
 		handler.gameScreen.particlesBatcher.beginBatch(PopUpTH.POPUP_TEXTURE);
 		Particle p;
 		int count = 0;
-		// The particle array has a fixed length. Inactive slots are skipped, not removed.
+		// The particle list has a fixed length. Inactive slots are skipped, not removed.
 		int len = handler.gameScreen.particleManager.getParticles().size();
 		for(int i = 0; i < len; i++) {
 			p = handler.gameScreen.particleManager.getParticles().get(i);

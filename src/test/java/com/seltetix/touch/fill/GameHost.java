@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
+import com.seltetix.touch.fill.ds.Button;
 import com.v2.bros.game.gl.framework.impl.GLGame;
 
 import org.robolectric.Robolectric;
@@ -71,6 +72,57 @@ public class GameHost
 		}, 2000);
 		host.frames(5);
 		return host;
+	}
+
+	/** Starts the game and plays it through home's play, the ball theme and the speed slider's start. */
+	public static GameHost game()
+	{
+		return home().play("ballPlay");
+	}
+
+	/** From the home screen: play, the theme screen's button of that name (ballPlay, boxPlay, mixPlay), start. */
+	public GameHost play(String themeButton)
+	{
+		final ScreenHandler s = screens();
+		tap((Button) field(s.homeScreen, "play"));
+		runUntil(new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return s.getCurrentScreen() == ScreenHandler.THEME_SCREEN;
+			}
+		}, 100);
+		tap((Button) field(s.themeScreen, themeButton));
+		runUntil(new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return (Integer) field(s.themeScreen, "currentScreenMode") == 2;
+			}
+		}, 200);
+		tap((Button) field(s.themeScreen, "start"));
+		runUntil(new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return s.getCurrentScreen() == ScreenHandler.GAME_SCREEN;
+			}
+		}, 100);
+		return this;
+	}
+
+	/** A field of a screen or popup by name, private ones included, e.g. a Button to tap. */
+	public static Object field(Object obj, String name)
+	{
+		try
+		{
+			Field f = obj.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(obj);
+		} catch (Exception e)
+		{
+			throw new RuntimeException(e);
+		}
 	}
 
 	public ScreenHandler screens()
@@ -156,6 +208,11 @@ public class GameHost
 		touchWorld(MotionEvent.ACTION_DOWN, x, y);
 		touchWorld(MotionEvent.ACTION_UP, x, y);
 		frames(3);
+	}
+
+	public void tap(Button b)
+	{
+		tap(b.position.x, b.position.y);
 	}
 
 	public void back()

@@ -17,10 +17,9 @@ public class AngledGameObject extends GameObject {
     private float initialAlpha = 1;
     private float alphaTimeDuration = 0;
     /**
-     * Starts as the shared Color.WHITE, so updateAlpha writes the alpha of that shared instance
-     * until another Color is assigned.
+     * Starts as this object's own white, so updateAlpha fades only this object.
      */
-    public Color color = Color.WHITE;
+    public Color color = new Color(1, 1, 1, 1);
 
 
     public AngledGameObject(float x, float y, float width, float height) {

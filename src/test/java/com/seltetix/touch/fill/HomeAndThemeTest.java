@@ -1,5 +1,6 @@
 package com.seltetix.touch.fill;
 
+import static com.seltetix.touch.fill.GameHost.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -106,7 +107,7 @@ public class HomeAndThemeTest
 	{
 		home();
 		assertTrue(s.soundManager.playSound);
-		tap((Button) field(s.homeScreen, "vol"));
+		host.tap((Button) field(s.homeScreen, "vol"));
 		assertFalse(s.sharedPreferences.isSoundEnabled());
 		assertFalse(s.soundManager.playSound);
 		host.controller.pause().stop().destroy();
@@ -114,7 +115,7 @@ public class HomeAndThemeTest
 		Button vol = (Button) field(s.homeScreen, "vol");
 		assertFalse(s.soundManager.playSound);
 		assertSame(HomeScreenTH.getTR(8), vol.getTextureRegion());
-		tap(vol);
+		host.tap(vol);
 		assertTrue(s.sharedPreferences.isSoundEnabled());
 		assertTrue(s.soundManager.playSound);
 		assertSame(HomeScreenTH.getTR(9), vol.getTextureRegion());
@@ -128,7 +129,7 @@ public class HomeAndThemeTest
 		GameScreen.MOVING_BALL_SPEED = 5f;
 		home();
 		ThemeScreen t = s.themeScreen;
-		tap((Button) field(s.homeScreen, "play"));
+		host.tap((Button) field(s.homeScreen, "play"));
 		assertEquals(ScreenHandler.THEME_SCREEN, s.getCurrentScreen());
 		assertTrue(t.buttonList.contains(field(t, "ballPlay")) && t.buttonList.contains(field(t, "boxPlay"))
 				&& t.buttonList.contains(field(t, "mixLocked")));
@@ -146,8 +147,8 @@ public class HomeAndThemeTest
 		host.back();
 		assertEquals(ScreenHandler.HOME_SCREEN, s.getCurrentScreen());
 
-		tap((Button) field(s.homeScreen, "play"));
-		tap((Button) field(t, "boxPlay"));
+		host.tap((Button) field(s.homeScreen, "play"));
+		host.tap((Button) field(t, "boxPlay"));
 		waitForMode(t, 2);
 		assertEquals(2, s.themeManager.getCurrentTheme());
 		assertTrue(offScreen((Boundary) field(t, "ballBoundary")) && offScreen((Boundary) field(t, "mixBoundary")));
@@ -156,14 +157,14 @@ public class HomeAndThemeTest
 		assertEquals(s.WORLD_WIDTH / 2, ((Boundary) field(t, "ballBoundary")).body.getPosition().x, 0.01f);
 		assertEquals(ScreenHandler.THEME_SCREEN, s.getCurrentScreen());
 
-		tap((Button) field(t, "boxPlay"));
+		host.tap((Button) field(t, "boxPlay"));
 		waitForMode(t, 2);
 		Button slider = (Button) field(t, "slider");
 		Button bar = (Button) field(t, "bar");
 		host.touchWorld(MotionEvent.ACTION_DOWN, slider.position.x, slider.position.y);
 		host.touchWorld(MotionEvent.ACTION_MOVE, bar.bounds.lowerLeft.x + bar.bounds.width + 1, slider.position.y);
 		host.touchWorld(MotionEvent.ACTION_UP, bar.bounds.lowerLeft.x + bar.bounds.width + 1, slider.position.y);
-		tap((Button) field(t, "start"));
+		host.tap((Button) field(t, "start"));
 		assertEquals(ScreenHandler.GAME_SCREEN, s.getCurrentScreen());
 		assertEquals(8f, GameScreen.MOVING_BALL_SPEED, 0.001f);
 		assertEquals(2, field(s.gameScreen, "currentTheme"));
@@ -180,8 +181,8 @@ public class HomeAndThemeTest
 				{ "mixPlay", "mixBoundary", "ballBoundary", "boxBoundary" } };
 		for (int i = 0; i < 2; i++)
 		{
-			tap((Button) field(s.homeScreen, "play"));
-			tap((Button) field(t, cases[i][0]));
+			host.tap((Button) field(s.homeScreen, "play"));
+			host.tap((Button) field(t, cases[i][0]));
 			waitForMode(t, 2);
 			assertEquals(i * 2 + 1, s.themeManager.getCurrentTheme());
 			Boundary picked = (Boundary) field(t, cases[i][1]);
@@ -206,19 +207,19 @@ public class HomeAndThemeTest
 		prefs().setTotalScore(25000);
 		home();
 		ThemeScreen t = s.themeScreen;
-		tap((Button) field(s.homeScreen, "play"));
-		tap((Button) field(t, "boxLocked"));
+		host.tap((Button) field(s.homeScreen, "play"));
+		host.tap((Button) field(t, "boxLocked"));
 		assertEquals(ThemeScreen.UNLOCK_THEME_STATE, t.currentState);
 		assertEquals(icons(t, "ok", "cancel"), field(field(t, "unlockTheme"), "iconList"));
-		tap((Button) field(field(t, "unlockTheme"), "ok"));
+		host.tap((Button) field(field(t, "unlockTheme"), "ok"));
 		assertEquals(ThemeScreen.THEME_STATE, t.currentState);
 		assertEquals(5000, s.sharedPreferences.getTotalScore());
 		assertFalse(s.sharedPreferences.isBoxThemeLocked());
 		assertTrue(t.buttonList.contains(field(t, "boxPlay")));
 
-		tap((Button) field(t, "mixLocked"));
+		host.tap((Button) field(t, "mixLocked"));
 		assertEquals(icons(t, "okay"), field(field(t, "unlockTheme"), "iconList"));
-		tap((Button) field(field(t, "unlockTheme"), "okay"));
+		host.tap((Button) field(field(t, "unlockTheme"), "okay"));
 		assertEquals(ThemeScreen.THEME_STATE, t.currentState);
 		assertEquals(5000, s.sharedPreferences.getTotalScore());
 		assertTrue(s.sharedPreferences.isMixThemeLocked());
@@ -231,19 +232,19 @@ public class HomeAndThemeTest
 		home();
 		ThemeScreen t = s.themeScreen;
 		Object unlock = field(t, "unlockTheme");
-		tap((Button) field(s.homeScreen, "play"));
-		tap((Button) field(t, "mixLocked"));
+		host.tap((Button) field(s.homeScreen, "play"));
+		host.tap((Button) field(t, "mixLocked"));
 		host.back();
 		assertEquals(ThemeScreen.THEME_STATE, t.currentState);
 		assertEquals(ScreenHandler.THEME_SCREEN, s.getCurrentScreen());
-		tap((Button) field(t, "mixLocked"));
-		tap((Button) field(unlock, "cancel"));
+		host.tap((Button) field(t, "mixLocked"));
+		host.tap((Button) field(unlock, "cancel"));
 		assertEquals(ThemeScreen.THEME_STATE, t.currentState);
 		assertEquals(25000, s.sharedPreferences.getTotalScore());
 		assertTrue(s.sharedPreferences.isMixThemeLocked());
-		tap((Button) field(t, "mixLocked"));
+		host.tap((Button) field(t, "mixLocked"));
 		assertEquals(icons(t, "ok", "cancel"), field(unlock, "iconList"));
-		tap((Button) field(unlock, "ok"));
+		host.tap((Button) field(unlock, "ok"));
 		assertEquals(0, s.sharedPreferences.getTotalScore());
 		assertFalse(s.sharedPreferences.isMixThemeLocked());
 		assertTrue(s.sharedPreferences.isBoxThemeLocked());
@@ -259,11 +260,6 @@ public class HomeAndThemeTest
 	{
 		host = GameHost.home();
 		s = host.screens();
-	}
-
-	private void tap(Button b)
-	{
-		host.tap(b.position.x, b.position.y);
 	}
 
 	private void waitForMode(final ThemeScreen t, final int mode)
@@ -318,16 +314,4 @@ public class HomeAndThemeTest
 		return out.toString();
 	}
 
-	private static Object field(Object o, String name)
-	{
-		try
-		{
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (Exception e)
-		{
-			throw new RuntimeException(e);
-		}
-	}
 }

@@ -1,5 +1,6 @@
 package com.seltetix.touch.fill;
 
+import static com.seltetix.touch.fill.GameHost.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -31,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -250,18 +250,5 @@ public class HomeServicesTest
 			if (b.getId() == id)
 				return b;
 		return null;
-	}
-
-	private static Object field(Object owner, String name)
-	{
-		try
-		{
-			Field f = owner.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(owner);
-		} catch (Exception e)
-		{
-			throw new RuntimeException(e);
-		}
 	}
 }

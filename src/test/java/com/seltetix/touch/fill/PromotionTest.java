@@ -2,6 +2,7 @@ package com.seltetix.touch.fill;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,5 +130,14 @@ public class PromotionTest
 		assertFalse(promo.isPromotionReady());
 		assertTrue(host.runUntil(ready, 600));
 		assertEquals(3, promo.downloadAppId);
+
+		int clicks = GameHost.promoServer.clicks.get();
+		host.screens().checkForAppPromotion();
+		host.frame();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(com.seltetix.app.promo.R.id.crossImgView).performClick();
+		assertFalse(dialog.isShowing());
+		assertNull(shadowOf(host.activity).getNextStartedActivity());
+		assertEquals(clicks, GameHost.promoServer.clicks.get());
 	}
 }

@@ -711,9 +711,9 @@ public class GameScreen implements ContactListener {
 		}
 
 		updateBarWidth(area);
-		// The level is won once the placed area reaches the target. Each ball left over adds 10 to
-		// the score, so 12 left adds 120.
-		if (area >= totalGameAreaToWin) {
+		// The level is won once the placed area reaches the target, unless the last ball has just
+		// lost it. Each ball left over adds 10 to the score, so 12 left adds 120.
+		if (area >= totalGameAreaToWin && currentState != GAME_LOSE) {
 			score+=noOfBallsRemaining*10;
 			sessionScore+=score;
 
@@ -938,7 +938,7 @@ public class GameScreen implements ContactListener {
 	}
 
 	/**
-	 * An object may not be created on top of any existing body. Only each body's first fixture is
+	 * An object may not be created on top of any existing body. Every fixture of each body is
 	 * tested.
 	 */
 	private boolean canCreateBall(Vector2 point) {
@@ -946,13 +946,15 @@ public class GameScreen implements ContactListener {
 		world.getBodies(list);
 		int n = list.size;
 		boolean canPlace = true;
-		for (int i = 0; i < n; ++i) {
+		for (int i = 0; i < n && canPlace; ++i) {
 			Body b = list.get(i);
 
-			Fixture fixture = b.getFixtureList().get(0);
-			if (fixture.testPoint(point.x, point.y)) {
-				canPlace = false;
-				break;
+			Array<Fixture> fixList = b.getFixtureList();
+			for (int j = 0; j < fixList.size; ++j) {
+				if (fixList.get(j).testPoint(point.x, point.y)) {
+					canPlace = false;
+					break;
+				}
 			}
 
 		}
@@ -1366,6 +1368,11 @@ public class GameScreen implements ContactListener {
 		
 		switch (currentState) {
 		case GAME_STARTED:
+			// A shape still under the finger is frozen as a lift would; its freeze may end the level.
+			stopCreatedObjTouch();
+			destroyJoint();
+			if (currentState != GAME_STARTED)
+				break;
 			handler.soundManager.playSound(2);
 			currentState=GAME_PAUSE;
 			playPausePopUp.startAnimation();

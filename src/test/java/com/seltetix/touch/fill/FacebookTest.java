@@ -51,6 +51,8 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -261,21 +263,33 @@ public class FacebookTest
 	}
 
 	@Test
-	public void pictureFromALoopbackServerReachesItsView() throws Exception
+	public void pictureFromALoopbackServerReachesItsViewButNotARowGivenToAnotherFriend() throws Exception
 	{
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		final byte[] bytes = png.toByteArray();
 		final AtomicInteger hits = new AtomicInteger();
+		final CountDownLatch late = new CountDownLatch(1);
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/pic.png", new HttpHandler()
+		server.createContext("/", new HttpHandler()
 		{
 			public void handle(HttpExchange exchange) throws IOException
 			{
-				hits.incrementAndGet();
-				exchange.sendResponseHeaders(200, bytes.length);
+				int size = 4;
+				if (exchange.getRequestURI().getPath().equals("/late.png"))
+				{
+					size = 8;
+					try
+					{
+						late.await();
+					} catch (InterruptedException e)
+					{
+						throw new IOException(e);
+					}
+				} else
+					hits.incrementAndGet();
+				ByteArrayOutputStream png = new ByteArrayOutputStream();
+				Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+				exchange.sendResponseHeaders(200, png.size());
 				OutputStream out = exchange.getResponseBody();
-				out.write(bytes);
+				png.writeTo(out);
 				out.close();
 			}
 		});
@@ -297,8 +311,22 @@ public class FacebookTest
 			activity.downloader.clearAllCache();
 			waitForPicture(url);
 			assertEquals(2, hits.get());
+
+			// A row waits for one friend's picture, then is given to another whose picture is at hand.
+			String lateUrl = url.replace("pic", "late");
+			ImageView row = new ImageView(activity);
+			activity.downloader.downloadImage(lateUrl, row);
+			activity.downloader.downloadImage(url, row);
+			late.countDown();
+			Map<?, ?> memory = (Map<?, ?>) GameHost.field(activity.downloader, "memoryCache");
+			for (int i = 0; i < 500 && !memory.containsKey(lateUrl); i++)
+				Thread.sleep(10);
+			Thread.sleep(100);
+			idle();
+			assertEquals(4, ((BitmapDrawable) row.getDrawable()).getBitmap().getWidth());
 		} finally
 		{
+			late.countDown();
 			server.stop(0);
 		}
 	}

@@ -188,11 +188,16 @@ public class GameHost
 	/** A touch at screen pixels (y down): MotionEvent.ACTION_DOWN, ACTION_MOVE or ACTION_UP. */
 	public void touch(int action, float px, float py)
 	{
+		send(action, px, py);
+		frame();
+	}
+
+	private void send(int action, float px, float py)
+	{
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, px, py, 0);
 		glView().dispatchTouchEvent(event);
 		event.recycle();
-		frame();
 	}
 
 	/** A touch at world units (y up), as the screens place their buttons. */
@@ -213,6 +218,17 @@ public class GameHost
 	public void tap(Button b)
 	{
 		tap(b.position.x, b.position.y);
+	}
+
+	/** Down and up on a button within one frame, as a quick tap may come. */
+	public void quickTap(Button b)
+	{
+		ScreenHandler s = screens();
+		float px = b.position.x / s.WORLD_WIDTH * WIDTH;
+		float py = HEIGHT - b.position.y / s.WORLD_HEIGHT * HEIGHT;
+		send(MotionEvent.ACTION_DOWN, px, py);
+		send(MotionEvent.ACTION_UP, px, py);
+		frames(3);
 	}
 
 	public void back()

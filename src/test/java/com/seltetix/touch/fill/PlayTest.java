@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -367,6 +368,75 @@ public class PlayTest
 		assertEquals(GameScreen.GAME_LOSE, game.currentState);
 		assertEquals(145, s.sharedPreferences.getTotalScore());
 		waitFor(get("losePopUp"), "wait", 1.5f);
+	}
+
+	@Test
+	public void backWhileAShapeGrowsFreezesItAndTheNextGamePlaysOn()
+	{
+		open(GameHost.game());
+		float[] p = spot();
+		host.touchWorld(MotionEvent.ACTION_DOWN, p[0], p[1]);
+		Ball ball = (Ball) get("currentCreatedObj");
+		host.back();
+		assertEquals(GameScreen.GAME_PAUSE, game.currentState);
+		assertNull(get("currentCreatedObj"));
+		assertEquals(5, count("score"));
+		host.touchWorld(MotionEvent.ACTION_UP, p[0], p[1]);
+		Object pause = get("playPausePopUp");
+		waitFor(pause, null, 0);
+		host.tap((Button) GameHost.field(pause, "pause"));
+		waitForState(GameScreen.GAME_STARTED);
+		float size = ball.twiceRadius;
+		host.frames(10);
+		assertEquals(size, ball.twiceRadius, 0);
+		assertEquals(3, count("life"));
+
+		host.back();
+		waitFor(pause, null, 0);
+		host.tap((Button) GameHost.field(pause, "home"));
+		host.play("ballPlay");
+		place(false);
+		assertEquals(1, shapes().size());
+		assertEquals(GameScreen.GAME_STARTED, game.currentState);
+	}
+
+	/** A touch on a side wall, a quick tap on the pause popup, and the last ball that passes the target. */
+	@Test
+	public void wallTouchesQuickPauseTapsAndTheLastBallPastTheTarget() throws Exception
+	{
+		open(GameHost.game());
+		host.touch(MotionEvent.ACTION_DOWN, 1, GameHost.HEIGHT / 2);
+		assertNull(get("currentCreatedObj"));
+		host.touch(MotionEvent.ACTION_UP, 1, GameHost.HEIGHT / 2);
+		assertEquals(0, shapes().size());
+
+		host.back();
+		Object pause = get("playPausePopUp");
+		waitFor(pause, null, 0);
+		host.quickTap((Button) GameHost.field(pause, "pause"));
+		waitForState(GameScreen.GAME_STARTED);
+
+		// Held shapes fill the area; the one that passes the target while it grows is made the last ball.
+		Field balls = GameScreen.class.getDeclaredField("noOfBallsRemaining");
+		balls.setAccessible(true);
+		while (true)
+		{
+			assertEquals(GameScreen.GAME_STARTED, game.currentState);
+			float[] p = spot();
+			host.touchWorld(MotionEvent.ACTION_DOWN, p[0], p[1]);
+			Object shape = get("currentCreatedObj");
+			while (get("currentCreatedObj") != null && gap(shape) > 0.4f && area() < target())
+				host.frame();
+			boolean last = get("currentCreatedObj") != null && area() >= target();
+			if (last)
+				balls.setInt(game, 1);
+			host.touchWorld(MotionEvent.ACTION_UP, p[0], p[1]);
+			if (last)
+				break;
+		}
+		assertEquals(GameScreen.GAME_LOSE, game.currentState);
+		assertTrue(area() >= target());
+		assertEquals(count("score"), s.sharedPreferences.getTotalScore());
 	}
 
 	/** Mix theme: a box first, then ball and box by turns. */

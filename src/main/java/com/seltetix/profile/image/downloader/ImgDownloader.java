@@ -17,6 +17,7 @@ import java.net.URL;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Downloads images on a background thread, keeping them in memory and as files in the app's
@@ -26,6 +27,7 @@ public class ImgDownloader {
 
 	private static final String TAG = "ImgDownloader";
 	private Map<String, Bitmap> memoryCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
+	private Map<ImageView, String> waitingViews = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
 	private File cacheDir;
 	private ImageDownloaderListener listener;
 
@@ -39,6 +41,7 @@ public class ImgDownloader {
 	}
 
 	public void downloadImage(final String url, final ImageView imageView) {
+		waitingViews.put(imageView, url);
 		Bitmap bitmap = memoryCache.get(url);
 		if (bitmap != null) {
 			listener.onImageDownloaded(imageView, bitmap);
@@ -64,7 +67,10 @@ public class ImgDownloader {
 				} catch (IOException e) {
 					Log.e(TAG, "Couldn't download " + url + " " + e);
 				}
-				listener.onImageDownloaded(imageView, bitmap);
+				// A row given to another friend meanwhile waits for another address.
+				if (url.equals(waitingViews.get(imageView))) {
+					listener.onImageDownloaded(imageView, bitmap);
+				}
 			}
 		});
 	}

@@ -214,8 +214,7 @@ public class PlayPausePopUp {
 		int len = tEvents.size();
 		Input.TouchEvent event;
 		for (int index = 0; index < len; index++) {
-			// only the latest event of the frame is handled
-			event = tEvents.get(len - 1);
+			event = tEvents.get(index);
 			touchPos.set(event.x, event.y);
 			handler.camera.touchToWorld(touchPos);
 

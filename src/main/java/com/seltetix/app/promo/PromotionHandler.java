@@ -51,8 +51,8 @@ public class PromotionHandler implements DownloadListener{
 
 	public static final int LANDSCAPE = 2;
 	public static final int PORTRAIT = 1;
-	public static final String url="http://203.0.113.10:8080/AppPromotion/PromoServlet";
-	public static final String CLICK_URL = "http://203.0.113.10:8080/AppPromotion/ClickServlet";
+	public static final String url="https://203.0.113.10:8080/AppPromotion/PromoServlet";
+	public static final String CLICK_URL = "https://203.0.113.10:8080/AppPromotion/ClickServlet";
 	public static final int DOWNLOADER_JSON = 1;
 	public static final int DOWNLOADER_BITMAP = 2;
 	public static final int SERVER_CLIENT_ID = 2;
@@ -193,6 +193,7 @@ public class PromotionHandler implements DownloadListener{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		initWhichAppToDownload(appTodownloadList);
 		prepareListOfAllAppsToDownload(appTodownloadList);

@@ -1179,19 +1179,18 @@ public class GameScreen implements ContactListener {
 		if (currentCreatedObj != null) {
 
 			if (currentCreatedObj instanceof Ball) {
-				world.destroyBody(((Ball) currentCreatedObj).body);
-				// The value is read from the body after destroyBody, using the object's stored
-				// size.
+				// The position is read from the body before destroyBody frees it.
 				scaleAnim.to = 6.4f / ((Ball) currentCreatedObj).twiceRadius;
 				startAnimation(((Ball) currentCreatedObj).body.getPosition().x,
 						((Ball) currentCreatedObj).body.getPosition().y, ((Ball) currentCreatedObj).twiceRadius,
 						((Ball) currentCreatedObj).texRegion);
+				world.destroyBody(((Ball) currentCreatedObj).body);
 			} else {
-				world.destroyBody(((Box) currentCreatedObj).body);
 				scaleAnim.to = 6.4f / ((Box) currentCreatedObj).width;
 				startAnimation(((Box) currentCreatedObj).body.getPosition().x,
 						((Box) currentCreatedObj).body.getPosition().y, ((Box) currentCreatedObj).width,
 						((Box) currentCreatedObj).texRegion);
+				world.destroyBody(((Box) currentCreatedObj).body);
 			}
 			stopCreatedObjTouch();
 
@@ -1425,6 +1424,7 @@ public class GameScreen implements ContactListener {
 	}
 	public void initGame(){
 		life = 3;
+		noOFMovingObjects = 1;
 		init();
 		currentState = GAME_STARTED;
 

@@ -228,7 +228,7 @@ public class LoadingScreen
 
 	public int getPercentageCompleted()
 	{
-		return percentage;
+		return currentPercentage;
 	}
 	public static ArrayList<TextureRegion> getNumberList()
 	{

@@ -398,6 +398,7 @@ public class MainActivity extends GLGame implements ImageDownloaderListener, OnF
 		handler.setPendingAction(4);
 		if (handler.isLoggedIn())
 		{
+			handler.setPendingAction(-1);
 			// Only one selector at a time. The reference is cleared in
 			// onFriendsSelctorDialogDismissed.
 			if (friendsSelctorDialog == null)

@@ -248,7 +248,7 @@ public class ThemeScreen implements BoundaryTranslateListener{
 		float ratio = ThemeScreenTH.getTI(5).width / ThemeScreenTH.getTI(5).height;
 		float width = Helper.getWidth(height, ratio);
 		
-		float headingY = handler.NEW_WORLD_HEIGHT + (height / 2);
+		float headingY = handler.NEW_WORLD_HEIGHT + (handler.WORLD_HEIGHT - handler.NEW_WORLD_HEIGHT) / 2;
 		heading = new Button(handler.GAME_WORLD_WIDTH / 2, headingY, width, height);
 		heading.setTextureRegion(ThemeScreenTH.getTR(5));
 	}

@@ -183,6 +183,14 @@ public class FacebookTest
 			int sent = graph.requests.size();
 			activity.handleChallengefriends();
 			idle();
+			// Closed unused, the selector does not come back when the session's token is updated.
+			Dialog unused = ShadowDialog.getLatestDialog();
+			unused.dismiss();
+			handler().requestPublishPermissions(activity);
+			idle();
+			assertSame(unused, ShadowDialog.getLatestDialog());
+			activity.handleChallengefriends();
+			idle();
 			Dialog selector = ShadowDialog.getLatestDialog();
 			assertTrue(selector instanceof FriendsSelectorDialog);
 			ViewFlipper flipper = (ViewFlipper) selector.findViewById(R.id.viewflipper);
@@ -413,5 +421,8 @@ public class FacebookTest
 		tryAgain.performClick();
 		idle();
 		assertEquals(LeaderBoardScoreDialog.SCORE_SCREEN, scores.getDisplayedChild());
+		board.onFetchScore(null, "{\"data\":[{\"score\":\"1\"}]}");
+		assertEquals(LeaderBoardScoreDialog.ERROR_SCREEN, scores.getDisplayedChild());
+		assertEquals(activity.getString(R.string.error_dialog_default_text), ((TextView) board.findViewById(R.id.errorMsg)).getText().toString());
 	}
 }

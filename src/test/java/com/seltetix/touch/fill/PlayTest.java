@@ -19,6 +19,8 @@ import com.seltetix.touch.fill.ds.Box;
 import com.seltetix.touch.fill.ds.Button;
 import com.seltetix.touch.fill.ds.GLString;
 import com.seltetix.touch.fill.particleanimation.Particle;
+import com.seltetix.touch.fill.texture.GameScreenTH;
+import com.seltetix.touch.fill.texture.TextureInfo;
 import com.v2.bros.framework.physics.shape.PhysicsBox;
 import com.v2.bros.framework.physics.shape.PhysicsCircle;
 
@@ -231,6 +233,13 @@ public class PlayTest
 		assertEquals("5", text((GLString) get("scoreNumber")));
 		assertEquals("29", text((GLString) get("ballDigit")));
 		assertEquals(Math.PI * r * r / target() * 3.6f, bar(), 0.001f);
+		TextureInfo outer = GameScreenTH.getTI(30);
+		for (int id = 1; id <= 124; id++)
+		{
+			TextureInfo o = GameScreenTH.getTI(id);
+			assertTrue(id == 30 || o == null || outer.x + outer.width <= o.x || o.x + o.width <= outer.x
+					|| outer.y + outer.height <= o.y || o.y + o.height <= outer.y);
+		}
 
 		hitEnemy();
 		assertEquals("2", text((GLString) get("lifeDigit")));
@@ -270,6 +279,8 @@ public class PlayTest
 		assertEquals(2, count("life"));
 		int score = 5 * placed + 10 * (29 - placed);
 		final Object win = get("winPopUp");
+		host.tap((Button) ((List<?>) GameHost.field(win, "iconList")).get(1));
+		assertEquals(GameScreen.GAME_WON, game.currentState);
 		assertEquals("" + score, text((GLString) GameHost.field(win, "displayScore")));
 		assertEquals("" + score, text((GLString) GameHost.field(win, "previousBestScore")));
 		assertEquals(score, s.sharedPreferences.getBestScore());
@@ -295,6 +306,11 @@ public class PlayTest
 		assertEquals("" + score, text((GLString) get("scoreNumber")));
 		assertEquals(0, bar(), 0);
 		assertEquals(0, shapes().size());
+
+		loseLives();
+		host.tap((Button) GameHost.field(get("losePopUp"), "retry"));
+		waitForState(GameScreen.GAME_STARTED);
+		assertEquals(1, enemies().size());
 	}
 
 	private void loseLives()
@@ -311,8 +327,13 @@ public class PlayTest
 	{
 		open(GameHost.game());
 		place(false);
-		loseLives();
-		host.tap((Button) GameHost.field(get("losePopUp"), "retry"));
+		for (int i = 0; i < 3; i++)
+			hitEnemy();
+		Button retry = (Button) GameHost.field(get("losePopUp"), "retry");
+		host.tap(retry);
+		waitFor(get("losePopUp"), "wait", 1.5f);
+		assertEquals(GameScreen.GAME_LOSE, game.currentState);
+		host.tap(retry);
 		waitForState(GameScreen.GAME_STARTED);
 		assertEquals("3", text((GLString) get("lifeDigit")));
 		assertEquals("30", text((GLString) get("ballDigit")));

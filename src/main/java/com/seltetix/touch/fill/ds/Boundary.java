@@ -94,6 +94,7 @@ public class Boundary {
         rec.shape = shape;
         rec.density = 1;
         body.createFixture(rec);
+        shape.dispose();
         return info;
     }
 

@@ -231,9 +231,12 @@ public class LosePopUp {
 			}
 		}
 
-		// Touches are handled even while sprites are sliding, and even before the popup is
-		// visible.
-		handleTouch();
+		// Touches are handled even while sprites are sliding; those that come before the popup is
+		// visible are dropped.
+		if (wait > totalTimeToWait)
+			handleTouch();
+		else
+			handler.getGameObj().getInput().getTouchEvents().clear();
 		wait += deltaTime;
 		if (wait >= totalTimeToWait) {
 			// The flag makes the slide-in and the ad layout change happen once per init().

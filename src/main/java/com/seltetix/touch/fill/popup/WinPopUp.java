@@ -312,7 +312,11 @@ public class WinPopUp {
 	}			
 	
 	public void update(float deltaTime) {
-		handleTouch();
+		// Touches that come before present draws the buttons are dropped.
+		if (wait > totalTimeToWait)
+			handleTouch();
+		else
+			handler.getGameObj().getInput().getTouchEvents().clear();
 		
 		if(startRotation) {
 			angle--;

@@ -116,7 +116,7 @@ public class GameScreenTH {
 		
 		// FOR OTHER IMAGES
 		textureInfoList.put(ID_BOUNDARY, new TextureInfo(265, 680, 545, 30));
-		textureInfoList.put(ID_OUTER_BAR, new TextureInfo(101, 32, 256, 24));
+		textureInfoList.put(ID_OUTER_BAR, new TextureInfo(171, 711, 256, 24));
 		textureInfoList.put(ID_HEART_ACTIVE, new TextureInfo(82, 701, 49, 49));
 		textureInfoList.put(ID_INNER_BAR, new TextureInfo(1, 680, 263, 20));
 		textureInfoList.put(ID_COINS, new TextureInfo(1, 701, 80, 68));

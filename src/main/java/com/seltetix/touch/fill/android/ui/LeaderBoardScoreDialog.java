@@ -241,8 +241,8 @@ public class LeaderBoardScoreDialog extends Dialog implements
         errortextView.setText(errorText);
     }
 	/**
-	 * A null payload shows the error screen; a non-null one has already switched to the score
-	 * screen inside isDataValid.
+	 * A null or unparsable payload shows the error screen; a valid one has already switched to
+	 * the score screen inside isDataValid.
 	 */
 	@Override
 	public void onFetchScore(FacebookRequestError error,
@@ -254,8 +254,7 @@ public class LeaderBoardScoreDialog extends Dialog implements
 	}
 
 	/**
-	 * Returns true whenever fbscore is non-null, even if parsing throws a JSONException; in that
-	 * case nothing is shown and the flipper keeps its current child.
+	 * Returns true once the parsed scores are shown; a null or unparsable fbscore returns false.
 	 */
 	private boolean isDataValid(String fbscore) {
 		boolean result = false;
@@ -278,10 +277,10 @@ public class LeaderBoardScoreDialog extends Dialog implements
                 checkForBestScore(scoreList);
                 scoreScreen.initListView(scoreList);
                  viewFlipper.setDisplayedChild(SCORE_SCREEN);
+                 result=true;
             } catch (JSONException e) {
                 Log.e(getClass().getSimpleName(),"Couldn't parse score");
             }
-			result=true;
 		}
 		return result;
 	}

@@ -23,6 +23,7 @@ import com.seltetix.touch.fill.texture.GameScreenTH;
 import com.seltetix.touch.fill.texture.TextureInfo;
 import com.v2.bros.framework.physics.shape.PhysicsBox;
 import com.v2.bros.framework.physics.shape.PhysicsCircle;
+import com.v2.bros.game.particle.Color;
 
 import org.junit.After;
 import org.junit.Test;
@@ -250,6 +251,8 @@ public class PlayTest
 		for (AngledGameObject o : game.scaleObjList)
 			popping += o.isAnimating() ? 1 : 0;
 		assertEquals(1, popping);
+		host.frames(5);
+		assertEquals(1, Color.WHITE.a, 0);
 
 		while (game.currentState == GameScreen.GAME_STARTED)
 		{

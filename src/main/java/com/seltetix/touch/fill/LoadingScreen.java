@@ -33,7 +33,6 @@ public class LoadingScreen
 
 	// set true if recently percentage changed and wants to update number
 	private boolean startAnimation ;
-	private int percentage;
 	private float amountToIncrease;
 	Vector2 touchPos = new Vector2();
 

@@ -138,13 +138,19 @@ public class GameHost
 		}
 	}
 
-	/** One frame, about 16 ms of real time after the last (the frame loop reads the real clock). */
+	/**
+	 * One frame, 16 ms of real time after the last for the background work; the frame loop's clock
+	 * is set back 1/60 s, so a slow machine plays the same steps as a fast one.
+	 */
 	public void frame()
 	{
 		try
 		{
 			Thread.sleep(16);
-		} catch (InterruptedException e)
+			Field start = GLGame.class.getDeclaredField("startTime");
+			start.setAccessible(true);
+			start.setLong(activity, System.nanoTime() - 1000000000L / 60);
+		} catch (Exception e)
 		{
 			throw new RuntimeException(e);
 		}

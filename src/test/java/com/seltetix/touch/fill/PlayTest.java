@@ -159,6 +159,14 @@ public class PlayTest
 		return g;
 	}
 
+	/** The area that one frame of growth (1/60 s) adds to a growing shape, with a tenth to spare. */
+	private float step(Object shape)
+	{
+		float d = 1.1f * (Float) get("amountToscaleWidth") / (Float) get("timeDuration") / 60;
+		float r = shape instanceof Ball ? size(shape) : ((Box) shape).width / 2;
+		return (float) ((shape instanceof Ball ? Math.PI : 4) * ((r + d) * (r + d) - r * r));
+	}
+
 	/** A touch on the widest free spot; held, the shape grows until it stops or an enemy comes near. */
 	private Object place(boolean hold)
 	{
@@ -449,7 +457,8 @@ public class PlayTest
 			float[] p = spot();
 			host.touchWorld(MotionEvent.ACTION_DOWN, p[0], p[1]);
 			Object shape = get("currentCreatedObj");
-			while (get("currentCreatedObj") != null && gap(shape) > 0.4f && area() < target())
+			// The release's frame grows the shape once more, so one a step short of the target is held on.
+			while (get("currentCreatedObj") != null && area() < target() && (gap(shape) > 0.4f || area() + step(shape) >= target()))
 				host.frame();
 			boolean last = get("currentCreatedObj") != null && area() >= target();
 			if (last)

@@ -157,10 +157,10 @@ public class GameScreen implements ContactListener {
 	private void createTitle() {
 		float height = handler.WORLD_HEIGHT - handler.NEW_WORLD_HEIGHT;
 
-		float ratio = GameScreenTH.getTI(35).width / GameScreenTH.getTI(35).height;
+		float ratio = GameScreenTH.getTI(GameScreenTH.ID_TITLE).width / GameScreenTH.getTI(GameScreenTH.ID_TITLE).height;
 		float width = Helper.getWidth(height, ratio);
 		title = new Button(handler.WORLD_WIDTH / 2, height / 2, width, height);
-		title.setTextureRegion(GameScreenTH.getTR(35));
+		title.setTextureRegion(GameScreenTH.getTR(GameScreenTH.ID_TITLE));
 
 
 	}
@@ -195,15 +195,15 @@ public class GameScreen implements ContactListener {
 	private void createScore() {
 		float gap =-0.05f;
 		float width = 0.45f;
-		float ratio = GameScreenTH.getTI(33).width / GameScreenTH.getTI(33).height;
+		float ratio = GameScreenTH.getTI(GameScreenTH.ID_COINS).width / GameScreenTH.getTI(GameScreenTH.ID_COINS).height;
 		float height = Helper.getHeight(width, ratio);
 		float x=width;
 		float y= inner.position.y - inner.bounds.height / 2 - height / 2 - 0.05f;
 		scoreImage = new Button(x, y, width, height);
-		scoreImage.setTextureRegion(GameScreenTH.getTR(33));
+		scoreImage.setTextureRegion(GameScreenTH.getTR(GameScreenTH.ID_COINS));
 
 		width =0.3f;
-		ratio = NumberTH.getTI(2).width / NumberTH.getTI(2).height;
+		ratio = NumberTH.getTI(NumberTH.ID_TWO).width / NumberTH.getTI(NumberTH.ID_TWO).height;
 		height = Helper.getHeight(width, ratio);
 		x=scoreImage.position.x+scoreImage.bounds.width +width;
 		y=scoreImage.position.y;
@@ -225,13 +225,13 @@ public class GameScreen implements ContactListener {
 
 	private void createBoxAngryTextureRegion() {
 		boxAngryRegion = new ArrayList<TextureRegion>();
-		boxAngryRegion.add(GameScreenTH.getTR(22));
-		boxAngryRegion.add(GameScreenTH.getTR(23));
-		boxAngryRegion.add(GameScreenTH.getTR(124));
-		boxAngryRegion.add(GameScreenTH.getTR(25));
-		boxAngryRegion.add(GameScreenTH.getTR(26));
-		boxAngryRegion.add(GameScreenTH.getTR(27));
-		boxAngryRegion.add(GameScreenTH.getTR(28));
+		boxAngryRegion.add(GameScreenTH.getTR(GameScreenTH.ID_BOX_ANGRY_GREEN));
+		boxAngryRegion.add(GameScreenTH.getTR(GameScreenTH.ID_BOX_ANGRY_BLUE));
+		boxAngryRegion.add(GameScreenTH.getTR(GameScreenTH.ID_BOX_ANGRY_PINK));
+		boxAngryRegion.add(GameScreenTH.getTR(GameScreenTH.ID_BOX_ANGRY_ORANGE));
+		boxAngryRegion.add(GameScreenTH.getTR(GameScreenTH.ID_BOX_ANGRY_PURPLE));
+		boxAngryRegion.add(GameScreenTH.getTR(GameScreenTH.ID_BOX_ANGRY_YELLOW));
+		boxAngryRegion.add(GameScreenTH.getTR(GameScreenTH.ID_BOX_ANGRY_RED));
 
 
 
@@ -239,13 +239,13 @@ public class GameScreen implements ContactListener {
 
 	private void createBallAngryTextureRegion() {
 		ballAngryRegion = new ArrayList<TextureRegion>();
-		ballAngryRegion.add(GameScreenTH.getTR(15));
-		ballAngryRegion.add(GameScreenTH.getTR(16));
-		ballAngryRegion.add(GameScreenTH.getTR(17));
-		ballAngryRegion.add(GameScreenTH.getTR(18));
-		ballAngryRegion.add(GameScreenTH.getTR(19));
-		ballAngryRegion.add(GameScreenTH.getTR(20));
-		ballAngryRegion.add(GameScreenTH.getTR(21));
+		ballAngryRegion.add(GameScreenTH.getTR(GameScreenTH.ID_BALL_ANGRY_GREEN));
+		ballAngryRegion.add(GameScreenTH.getTR(GameScreenTH.ID_BALL_ANGRY_BLUE));
+		ballAngryRegion.add(GameScreenTH.getTR(GameScreenTH.ID_BALL_ANGRY_PINK));
+		ballAngryRegion.add(GameScreenTH.getTR(GameScreenTH.ID_BALL_ANGRY_ORANGE));
+		ballAngryRegion.add(GameScreenTH.getTR(GameScreenTH.ID_BALL_ANGRY_PURPLE));
+		ballAngryRegion.add(GameScreenTH.getTR(GameScreenTH.ID_BALL_ANGRY_YELLOW));
+		ballAngryRegion.add(GameScreenTH.getTR(GameScreenTH.ID_BALL_ANGRY_RED));
 
 
 
@@ -257,26 +257,26 @@ public class GameScreen implements ContactListener {
 	private void createBoxSmileyTextureRegion() {
 		boxSmileyRegion = new ArrayList<TextureRegion>();
 
-		boxSmileyRegion.add(GameScreenTH.getTR(8));
-		boxSmileyRegion.add(GameScreenTH.getTR(9));
-		boxSmileyRegion.add(GameScreenTH.getTR(10));
-		boxSmileyRegion.add(GameScreenTH.getTR(11));
-		boxSmileyRegion.add(GameScreenTH.getTR(12));
-		boxSmileyRegion.add(GameScreenTH.getTR(13));
-		boxSmileyRegion.add(GameScreenTH.getTR(14));
+		boxSmileyRegion.add(GameScreenTH.getTR(GameScreenTH.ID_BOX_SMILEY_GREEN));
+		boxSmileyRegion.add(GameScreenTH.getTR(GameScreenTH.ID_BOX_SMILEY_BLUE));
+		boxSmileyRegion.add(GameScreenTH.getTR(GameScreenTH.ID_BOX_SMILEY_PINK));
+		boxSmileyRegion.add(GameScreenTH.getTR(GameScreenTH.ID_BOX_SMILEY_ORANGE));
+		boxSmileyRegion.add(GameScreenTH.getTR(GameScreenTH.ID_BOX_SMILEY_PURPLE));
+		boxSmileyRegion.add(GameScreenTH.getTR(GameScreenTH.ID_BOX_SMILEY_YELLOW));
+		boxSmileyRegion.add(GameScreenTH.getTR(GameScreenTH.ID_BOX_SMILEY_RED));
 
 
 	}
 
 	private void createBallSmileyTextureRegion() {
 		ballSmileyRegion = new ArrayList<TextureRegion>();
-		ballSmileyRegion.add(GameScreenTH.getTR(1));
-		ballSmileyRegion.add(GameScreenTH.getTR(2));
-		ballSmileyRegion.add(GameScreenTH.getTR(3));
-		ballSmileyRegion.add(GameScreenTH.getTR(4));
-		ballSmileyRegion.add(GameScreenTH.getTR(5));
-		ballSmileyRegion.add(GameScreenTH.getTR(6));
-		ballSmileyRegion.add(GameScreenTH.getTR(7));
+		ballSmileyRegion.add(GameScreenTH.getTR(GameScreenTH.ID_BALL_SMILEY_GREEN));
+		ballSmileyRegion.add(GameScreenTH.getTR(GameScreenTH.ID_BALL_SMILEY_BLUE));
+		ballSmileyRegion.add(GameScreenTH.getTR(GameScreenTH.ID_BALL_SMILEY_PINK));
+		ballSmileyRegion.add(GameScreenTH.getTR(GameScreenTH.ID_BALL_SMILEY_ORANGE));
+		ballSmileyRegion.add(GameScreenTH.getTR(GameScreenTH.ID_BALL_SMILEY_PURPLE));
+		ballSmileyRegion.add(GameScreenTH.getTR(GameScreenTH.ID_BALL_SMILEY_YELLOW));
+		ballSmileyRegion.add(GameScreenTH.getTR(GameScreenTH.ID_BALL_SMILEY_RED));
 
 
 	}
@@ -295,32 +295,32 @@ public class GameScreen implements ContactListener {
 		// equal spacing between the elements of the top bar
 		float extra = (handler.WORLD_WIDTH - outerWidth - 4 * digitWidth - flagWidth - ballWidth - lifeWidth) / 5;
 
-		ratio = GameScreenTH.getTI(30).width / GameScreenTH.getTI(30).height;
+		ratio = GameScreenTH.getTI(GameScreenTH.ID_OUTER_BAR).width / GameScreenTH.getTI(GameScreenTH.ID_OUTER_BAR).height;
 		height = Helper.getHeight(outerWidth, ratio);
 		x = extra + outerWidth / 2;
 		y = y1 - height / 2;
 		outer = new Button(x, y, outerWidth, height);
-		outer.setTextureRegion(GameScreenTH.getTR(30));
+		outer.setTextureRegion(GameScreenTH.getTR(GameScreenTH.ID_OUTER_BAR));
 
 		inner = new Button(x, y, 0, 0.24f);
-		inner.setTextureRegion(GameScreenTH.getTR(31));
+		inner.setTextureRegion(GameScreenTH.getTR(GameScreenTH.ID_INNER_BAR));
 
-		ratio = GameScreenTH.getTI(34).width / GameScreenTH.getTI(34).height;
+		ratio = GameScreenTH.getTI(GameScreenTH.ID_FLAG).width / GameScreenTH.getTI(GameScreenTH.ID_FLAG).height;
 		height = Helper.getHeight(flagWidth, ratio);
 		x = outer.position.x + outer.bounds.width / 2 + extra + flagWidth / 3;
 		y = outer.position.y;
 		flag = new Button(x, y, flagWidth, height);
-		flag.setTextureRegion(GameScreenTH.getTR(34));
+		flag.setTextureRegion(GameScreenTH.getTR(GameScreenTH.ID_FLAG));
 
-		ratio = GameScreenTH.getTI(32).width / GameScreenTH.getTI(32).height;
+		ratio = GameScreenTH.getTI(GameScreenTH.ID_HEART_ACTIVE).width / GameScreenTH.getTI(GameScreenTH.ID_HEART_ACTIVE).height;
 		height = Helper.getHeight(lifeWidth, ratio);
 		x = flag.position.x + flagWidth / 2 + extra + lifeWidth / 2;
 		y = y1 - height / 2;
 		lifeIcon = new Button(x, y, lifeWidth, height);
-		lifeIcon.setTextureRegion(GameScreenTH.getTR(32));
+		lifeIcon.setTextureRegion(GameScreenTH.getTR(GameScreenTH.ID_HEART_ACTIVE));
 
 		gap = -.08f;
-		ratio = NumberTH.getTI(2).width / NumberTH.getTI(2).height;
+		ratio = NumberTH.getTI(NumberTH.ID_TWO).width / NumberTH.getTI(NumberTH.ID_TWO).height;
 		float digitHeight = Helper.getHeight(digitWidth, ratio);
 		x = lifeIcon.position.x + lifeWidth / 2 + digitWidth;
 		y = lifeIcon.position.y;
@@ -328,12 +328,12 @@ public class GameScreen implements ContactListener {
 		lifeDigit.setPositionGap(gap);
 		lifeDigit.setString("0");
 
-		ratio = GameScreenTH.getTI(2).width / GameScreenTH.getTI(2).height;
+		ratio = GameScreenTH.getTI(GameScreenTH.ID_BALL_SMILEY_BLUE).width / GameScreenTH.getTI(GameScreenTH.ID_BALL_SMILEY_BLUE).height;
 		height = Helper.getHeight(ballWidth, ratio);
 		x = handler.WORLD_WIDTH - 2 * digitWidth - ballWidth / 2;
 		y = y1 - height / 2;
 		ballIcon = new Button(x, y, ballWidth, height);
-		ballIcon.setTextureRegion(GameScreenTH.getTR(2));
+		ballIcon.setTextureRegion(GameScreenTH.getTR(GameScreenTH.ID_BALL_SMILEY_BLUE));
 
 		x = handler.WORLD_WIDTH - digitWidth;
 		y = ballIcon.position.y;
@@ -426,7 +426,7 @@ public class GameScreen implements ContactListener {
 
 		touchYLimit=handler.WORLD_HEIGHT - handler.NEW_WORLD_HEIGHT+(boundsWidth);
 
-		TextureRegion boundaryRegion = GameScreenTH.getTR(29);
+		TextureRegion boundaryRegion = GameScreenTH.getTR(GameScreenTH.ID_BOUNDARY);
 		x = handler.WORLD_WIDTH / 2;
 		y = handler.WORLD_HEIGHT - (boundsWidth) - (boundsHeight / 2);
 		boundary = new Boundary(world, width, boundsHeight, boundsWidth, boundsWidth, new com.badlogic.gdx.math.Vector2(
@@ -1456,9 +1456,9 @@ public class GameScreen implements ContactListener {
 	
 	public void checkForThemeTexture(){
 		if(currentTheme!=2){
-			ballIcon.setTextureRegion(GameScreenTH.getTR(2));
+			ballIcon.setTextureRegion(GameScreenTH.getTR(GameScreenTH.ID_BALL_SMILEY_BLUE));
 		}else {
-			ballIcon.setTextureRegion(GameScreenTH.getTR(9));
+			ballIcon.setTextureRegion(GameScreenTH.getTR(GameScreenTH.ID_BOX_SMILEY_BLUE));
 		}
 	}
 }

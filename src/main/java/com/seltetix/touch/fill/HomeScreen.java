@@ -59,8 +59,8 @@ public class HomeScreen implements DialogButtonClickListener {
 		this.exitPopUp = new ExitPopUp(handler, this);
 		
 		float width = 1.08f;
-		float imgWidth = HomeScreenTH.getTI(9).width;
-		float imgHeight = HomeScreenTH.getTI(9).height;
+		float imgWidth = HomeScreenTH.getTI(HomeScreenTH.ID_VOL_ACTIVE).width;
+		float imgHeight = HomeScreenTH.getTI(HomeScreenTH.ID_VOL_ACTIVE).height;
 		float widthHeightRatio = imgWidth / imgHeight;
 		float height = Helper.getHeight(width, widthHeightRatio);
 		// posX equals the width, so the volume button's left edge is half a width in from the
@@ -68,36 +68,36 @@ public class HomeScreen implements DialogButtonClickListener {
 		float posX = width;
 		float posY = height / 2 + 0.35f;
 		this.vol = new Button(posX, posY, width, height);
-		this.vol.setTextureRegion(HomeScreenTH.getTR(9));
+		this.vol.setTextureRegion(HomeScreenTH.getTR(HomeScreenTH.ID_VOL_ACTIVE));
 		this.vol.setId(VOLUME_ID);
 		this.buttonList.add(vol);
 		
-		imgWidth = HomeScreenTH.getTI(5).width;
-		imgHeight = HomeScreenTH.getTI(5).height;
+		imgWidth = HomeScreenTH.getTI(HomeScreenTH.ID_HELP_ACTIVE).width;
+		imgHeight = HomeScreenTH.getTI(HomeScreenTH.ID_HELP_ACTIVE).height;
 		widthHeightRatio = imgWidth/imgHeight;
 		height = Helper.getHeight(width, widthHeightRatio);
 		posX = vol.position.x + width / 2 + width / 2 + 0.25f;
 		posY = vol.position.y;
 		Button help = new Button(posX, posY, width, height);
-		help.setTextureRegion(HomeScreenTH.getTR(6));
+		help.setTextureRegion(HomeScreenTH.getTR(HomeScreenTH.ID_HELP_INACTIVE));
 		help.setId(HELP_ID);
 		this.buttonList.add(help);
 		
 		width = 2.2f;
-		imgWidth = HomeScreenTH.getTI(11).width;
-		imgHeight = HomeScreenTH.getTI(11).height;
+		imgWidth = HomeScreenTH.getTI(HomeScreenTH.ID_PLAY_ACTIVE).width;
+		imgHeight = HomeScreenTH.getTI(HomeScreenTH.ID_PLAY_ACTIVE).height;
 		widthHeightRatio = imgWidth/imgHeight;
 		float playBtnHeight = Helper.getHeight(width, widthHeightRatio);
 		
 		float reviewWidth = 3.3f;
-		imgWidth = HomeScreenTH.getTI(3).width;
-		imgHeight = HomeScreenTH.getTI(3).height;
+		imgWidth = HomeScreenTH.getTI(HomeScreenTH.ID_REVIEW_ACTIVE).width;
+		imgHeight = HomeScreenTH.getTI(HomeScreenTH.ID_REVIEW_ACTIVE).height;
 		widthHeightRatio = imgWidth/imgHeight;
 		float reviewHeight = Helper.getHeight(reviewWidth, widthHeightRatio);
 		
 		float moreAppWidth = 3.2f;
-		imgWidth = HomeScreenTH.getTI(1).width;
-		imgHeight = HomeScreenTH.getTI(1).height;
+		imgWidth = HomeScreenTH.getTI(HomeScreenTH.ID_MORE_APPS_ACTIVE).width;
+		imgHeight = HomeScreenTH.getTI(HomeScreenTH.ID_MORE_APPS_ACTIVE).height;
 		widthHeightRatio = imgWidth/imgHeight;
 		float moreAppHeight = Helper.getHeight(moreAppWidth, widthHeightRatio);
 		// The space left over by the play and more-apps widths is split into three equal gaps:
@@ -110,7 +110,7 @@ public class HomeScreen implements DialogButtonClickListener {
 		// height, so its centre is raised by a whole button height.
 		posY = help.position.y + height / 2 + playBtnHeight;
 		this.play = new Button(posX, posY, width, playBtnHeight);
-		this.play.setTextureRegion(HomeScreenTH.getTR(7));
+		this.play.setTextureRegion(HomeScreenTH.getTR(HomeScreenTH.ID_PLAY_INACTIVE));
 		this.play.setId(PLAY_ID);
 		this.buttonList.add(play);
 		
@@ -119,20 +119,20 @@ public class HomeScreen implements DialogButtonClickListener {
 		posX = play.position.x + width / 2 + gap + moreAppWidth / 2;
 		posY = help.position.y + height / 2 + reviewHeight / 2;
 		this.review = new Button(posX, posY, reviewWidth, reviewHeight);
-		this.review.setTextureRegion(HomeScreenTH.getTR(4));
+		this.review.setTextureRegion(HomeScreenTH.getTR(HomeScreenTH.ID_REVIEW_INACTIVE));
 		this.review.setId(REVIEW_ID);
 		this.buttonList.add(review);
 		
 		posX = this.review.position.x;
 		posY = this.review.position.y + reviewHeight / 2 + moreAppHeight / 2 + 0.25f;
  		this.moreApps = new Button(posX, posY, moreAppWidth, moreAppHeight);
- 		this.moreApps.setTextureRegion(HomeScreenTH.getTR(2));
+ 		this.moreApps.setTextureRegion(HomeScreenTH.getTR(HomeScreenTH.ID_MORE_APPS_INACTIVE));
 		this.moreApps.setId(MOREAPP_ID);
 		this.buttonList.add(moreApps);
 		
 		width = 5f;
-		imgWidth = HomeScreenTH.getTI(10).width;
-		imgHeight = HomeScreenTH.getTI(10).height;
+		imgWidth = HomeScreenTH.getTI(HomeScreenTH.ID_TOUCH_AND_FILL).width;
+		imgHeight = HomeScreenTH.getTI(HomeScreenTH.ID_TOUCH_AND_FILL).height;
 		widthHeightRatio = imgWidth/imgHeight;
 		height = Helper.getHeight(width,widthHeightRatio);
 		posX = handler.WORLD_WIDTH / 2;
@@ -140,15 +140,15 @@ public class HomeScreen implements DialogButtonClickListener {
 		this.title = new Button(posX, posY, width, height);
 
 		width = 2.5f;
-		imgWidth = HomeScreenTH.getTI(13).width;
-		imgHeight = HomeScreenTH.getTI(13).height;
+		imgWidth = HomeScreenTH.getTI(HomeScreenTH.ID_LEADERBOARD_INACTIVE).width;
+		imgHeight = HomeScreenTH.getTI(HomeScreenTH.ID_LEADERBOARD_INACTIVE).height;
 		widthHeightRatio = imgWidth/imgHeight;
 		height = Helper.getHeight(width, widthHeightRatio);
 		posX = this.moreApps.position.x;
 		posY = this.moreApps.position.y + moreAppHeight / 2 + height / 2;
 		Button score = new Button(posX, posY, width, height);
 		score.setId(SCORE_ID);
-		score.setTextureRegion(HomeScreenTH.getTR(13));
+		score.setTextureRegion(HomeScreenTH.getTR(HomeScreenTH.ID_LEADERBOARD_INACTIVE));
 		this.buttonList.add(score);
 		
 		showTotalScore();
@@ -159,20 +159,20 @@ public class HomeScreen implements DialogButtonClickListener {
 	
 	private void showTotalScore() {
 		float width = 0.50f;
-		float imgWidth =  PopUpTH.getTI(7).width;
-		float imgHeight =  PopUpTH.getTI(7).height;
+		float imgWidth =  PopUpTH.getTI(PopUpTH.ID_COINS).width;
+		float imgHeight =  PopUpTH.getTI(PopUpTH.ID_COINS).height;
 		float widthHeightRatio = imgWidth/imgHeight;
 		float height = Helper.getHeight(width, widthHeightRatio);
 		float posX = play.position.x;
 		// The coin sits one and a half coin heights above the top edge of the play button.
 		float posY = play.position.y + play.bounds.height / 2 + height * 1.5f;
 		coin = new Button(posX, posY, width, height);
-		coin.setTextureRegion(PopUpTH.getTR(7));
+		coin.setTextureRegion(PopUpTH.getTR(PopUpTH.ID_COINS));
 		
 		width = 0.4f;
 		float gap= -0.08f;
-		imgWidth = NumberTH.getTI(2).width;
-		imgHeight = NumberTH.getTI(2).height;
+		imgWidth = NumberTH.getTI(NumberTH.ID_TWO).width;
+		imgHeight = NumberTH.getTI(NumberTH.ID_TWO).height;
 		widthHeightRatio = imgWidth/imgHeight;
 		height = Helper.getHeight(width, widthHeightRatio);
 		posX = coin.position.x + coin.bounds.width / 2 + 0.7f;
@@ -277,35 +277,35 @@ public class HomeScreen implements DialogButtonClickListener {
 			if(isActionToPerform){
 				switch(button.getId()){
 				case REVIEW_ID:
-					button.setTextureRegion(HomeScreenTH.getTR(3));
+					button.setTextureRegion(HomeScreenTH.getTR(HomeScreenTH.ID_REVIEW_ACTIVE));
 					break;
 						
 				case MOREAPP_ID:
-					button.setTextureRegion(HomeScreenTH.getTR(1));
+					button.setTextureRegion(HomeScreenTH.getTR(HomeScreenTH.ID_MORE_APPS_ACTIVE));
 					break;
 				
 				case PLAY_ID:
-					button.setTextureRegion(HomeScreenTH.getTR(11));
+					button.setTextureRegion(HomeScreenTH.getTR(HomeScreenTH.ID_PLAY_ACTIVE));
 					break;
 					
 				case SCORE_ID:
-					button.setTextureRegion(HomeScreenTH.getTR(12));
+					button.setTextureRegion(HomeScreenTH.getTR(HomeScreenTH.ID_LEADERBOARD_ACTIVE));
 					break;
 					
 				case HELP_ID:
-					button.setTextureRegion(HomeScreenTH.getTR(5));
+					button.setTextureRegion(HomeScreenTH.getTR(HomeScreenTH.ID_HELP_ACTIVE));
 					break;
 					
 				case VOLUME_ID:
 					// The volume state is read from which texture region is shown, by reference;
 					// region 9 means sound on, so initSoundIconState must keep the texture in step
 					// with the stored preference.
-					if(button.getTextureRegion()!=HomeScreenTH.getTR(9)){
-						button.setTextureRegion(HomeScreenTH.getTR(9));
+					if(button.getTextureRegion()!=HomeScreenTH.getTR(HomeScreenTH.ID_VOL_ACTIVE)){
+						button.setTextureRegion(HomeScreenTH.getTR(HomeScreenTH.ID_VOL_ACTIVE));
 						handler.sharedPreferences.setSound(true);
 						handler.soundManager.playSound = true;
 					}else{
-						button.setTextureRegion(HomeScreenTH.getTR(8));
+						button.setTextureRegion(HomeScreenTH.getTR(HomeScreenTH.ID_VOL_INACTIVE));
 						handler.sharedPreferences.setSound(false);
 						handler.soundManager.playSound = false;
 					}
@@ -352,14 +352,14 @@ public class HomeScreen implements DialogButtonClickListener {
 						}
 					});
 				}
-				button.setTextureRegion(HomeScreenTH.getTR(4));
+				button.setTextureRegion(HomeScreenTH.getTR(HomeScreenTH.ID_REVIEW_INACTIVE));
 				break;
 					
 			case MOREAPP_ID:
 				if(isActionToPerform){
 					MoreAppsHandler.linkToMoreApps((Context)handler.getGameObj());
 				}
-				button.setTextureRegion(HomeScreenTH.getTR(2));
+				button.setTextureRegion(HomeScreenTH.getTR(HomeScreenTH.ID_MORE_APPS_INACTIVE));
 				break;
 			
 			case PLAY_ID:
@@ -373,7 +373,7 @@ public class HomeScreen implements DialogButtonClickListener {
 					themeScreen.reinit();
 					themeScreen.checkForLockedTheme();
 				}
-				button.setTextureRegion(HomeScreenTH.getTR(7));
+				button.setTextureRegion(HomeScreenTH.getTR(HomeScreenTH.ID_PLAY_INACTIVE));
 				break;
 			
 			case HELP_ID:
@@ -392,7 +392,7 @@ public class HomeScreen implements DialogButtonClickListener {
 					});
 				}
 				
-				button.setTextureRegion(HomeScreenTH.getTR(6));
+				button.setTextureRegion(HomeScreenTH.getTR(HomeScreenTH.ID_HELP_INACTIVE));
 				break;	
 			case SCORE_ID:
 				if(isActionToPerform){
@@ -404,7 +404,7 @@ public class HomeScreen implements DialogButtonClickListener {
 						}
 					});
 				}
-				button.setTextureRegion(HomeScreenTH.getTR(13));
+				button.setTextureRegion(HomeScreenTH.getTR(HomeScreenTH.ID_LEADERBOARD_INACTIVE));
 				break;	
 			}
 		}
@@ -435,7 +435,7 @@ public class HomeScreen implements DialogButtonClickListener {
 		
 		
 		batcher.beginBatch(HomeScreenTH.HOMESCREEN_TEXTURE);
-		batcher.drawSprite(this.title.position.x, this.title.position.y, this.title.bounds.width, this.title.bounds.height, HomeScreenTH.getTR(10));
+		batcher.drawSprite(this.title.position.x, this.title.position.y, this.title.bounds.width, this.title.bounds.height, HomeScreenTH.getTR(HomeScreenTH.ID_TOUCH_AND_FILL));
 		int len = this.buttonList.size();
 		for(int i=0;i<len;i++){
 			Button button = this.buttonList.get(i);
@@ -492,9 +492,9 @@ public class HomeScreen implements DialogButtonClickListener {
 	public void initSoundIconState() {
 		boolean  isSound = handler.sharedPreferences.isSoundEnabled();
 		if(isSound){
-			vol.setTextureRegion(HomeScreenTH.getTR(9));
+			vol.setTextureRegion(HomeScreenTH.getTR(HomeScreenTH.ID_VOL_ACTIVE));
 		}else{
-			vol.setTextureRegion(HomeScreenTH.getTR(8));
+			vol.setTextureRegion(HomeScreenTH.getTR(HomeScreenTH.ID_VOL_INACTIVE));
 		}
 	}
 	

@@ -159,13 +159,13 @@ public class ThemeScreen implements BoundaryTranslateListener{
 	 */
 	private void createBoxAngryTextureRegion() {
 		boxAngryRegion = new ArrayList<TextureRegion>();
-		boxAngryRegion.add(GameScreenTH.getTR(22));
-		boxAngryRegion.add(GameScreenTH.getTR(23));
-		boxAngryRegion.add(GameScreenTH.getTR(124));
-		boxAngryRegion.add(GameScreenTH.getTR(25));
-		boxAngryRegion.add(GameScreenTH.getTR(26));
-		boxAngryRegion.add(GameScreenTH.getTR(27));
-		boxAngryRegion.add(GameScreenTH.getTR(28));
+		boxAngryRegion.add(GameScreenTH.getTR(GameScreenTH.ID_BOX_ANGRY_GREEN));
+		boxAngryRegion.add(GameScreenTH.getTR(GameScreenTH.ID_BOX_ANGRY_BLUE));
+		boxAngryRegion.add(GameScreenTH.getTR(GameScreenTH.ID_BOX_ANGRY_PINK));
+		boxAngryRegion.add(GameScreenTH.getTR(GameScreenTH.ID_BOX_ANGRY_ORANGE));
+		boxAngryRegion.add(GameScreenTH.getTR(GameScreenTH.ID_BOX_ANGRY_PURPLE));
+		boxAngryRegion.add(GameScreenTH.getTR(GameScreenTH.ID_BOX_ANGRY_YELLOW));
+		boxAngryRegion.add(GameScreenTH.getTR(GameScreenTH.ID_BOX_ANGRY_RED));
 	}
 
 	/**
@@ -174,13 +174,13 @@ public class ThemeScreen implements BoundaryTranslateListener{
 	 */
 	private void createBallAngryTextureRegion() {
 		ballAngryRegion = new ArrayList<TextureRegion>();
-		ballAngryRegion.add(GameScreenTH.getTR(15));
-		ballAngryRegion.add(GameScreenTH.getTR(16));
-		ballAngryRegion.add(GameScreenTH.getTR(17));
-		ballAngryRegion.add(GameScreenTH.getTR(18));
-		ballAngryRegion.add(GameScreenTH.getTR(19));
-		ballAngryRegion.add(GameScreenTH.getTR(20));
-		ballAngryRegion.add(GameScreenTH.getTR(21));
+		ballAngryRegion.add(GameScreenTH.getTR(GameScreenTH.ID_BALL_ANGRY_GREEN));
+		ballAngryRegion.add(GameScreenTH.getTR(GameScreenTH.ID_BALL_ANGRY_BLUE));
+		ballAngryRegion.add(GameScreenTH.getTR(GameScreenTH.ID_BALL_ANGRY_PINK));
+		ballAngryRegion.add(GameScreenTH.getTR(GameScreenTH.ID_BALL_ANGRY_ORANGE));
+		ballAngryRegion.add(GameScreenTH.getTR(GameScreenTH.ID_BALL_ANGRY_PURPLE));
+		ballAngryRegion.add(GameScreenTH.getTR(GameScreenTH.ID_BALL_ANGRY_YELLOW));
+		ballAngryRegion.add(GameScreenTH.getTR(GameScreenTH.ID_BALL_ANGRY_RED));
 	}
 
 	/**
@@ -193,18 +193,18 @@ public class ThemeScreen implements BoundaryTranslateListener{
 		
 		//coins image
 		float width = 0.5f;
-		float ratio = ThemeScreenTH.getTI(19).width / ThemeScreenTH.getTI(19).height;
+		float ratio = ThemeScreenTH.getTI(ThemeScreenTH.ID_COINS).width / ThemeScreenTH.getTI(ThemeScreenTH.ID_COINS).height;
 		float height = Helper.getHeight(width, ratio);
 		float x = boxLocked.position.x - width;
 		float y = boxLocked.position.y + ((boxLocked.bounds.height/2) + (height/2));
 		
 		boxCoins = new Button(x, y, width, height);	
-		boxCoins.setTextureRegion(ThemeScreenTH.getTR(19));
+		boxCoins.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_COINS));
 		
 		//score
 		float wRatio = -0.050f;
 		width = 0.35f;
-		ratio = NumberTH.getTI(2).width / NumberTH.getTI(2).height;
+		ratio = NumberTH.getTI(NumberTH.ID_TWO).width / NumberTH.getTI(NumberTH.ID_TWO).height;
 		height = Helper.getHeight(width, ratio);
 		
 		x = boxLocked.position.x + (width*2);
@@ -215,19 +215,19 @@ public class ThemeScreen implements BoundaryTranslateListener{
 		
 		//coins image
 		width = 0.5f;
-		ratio = ThemeScreenTH.getTI(19).width / ThemeScreenTH.getTI(19).height;
+		ratio = ThemeScreenTH.getTI(ThemeScreenTH.ID_COINS).width / ThemeScreenTH.getTI(ThemeScreenTH.ID_COINS).height;
 		height = Helper.getHeight(width, ratio);
 		
 		x = mixLocked.position.x - width;
 		y = mixLocked.position.y + ((mixLocked.bounds.height/2) + (height/2));
 		
 		mixCoins = new Button(x, y, width, height);	
-		mixCoins.setTextureRegion(ThemeScreenTH.getTR(19));
+		mixCoins.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_COINS));
 		
 		//score
 		wRatio = -0.050f;
 		width = 0.35f;
-		ratio = NumberTH.getTI(2).width / NumberTH.getTI(2).height;
+		ratio = NumberTH.getTI(NumberTH.ID_TWO).width / NumberTH.getTI(NumberTH.ID_TWO).height;
 		height = Helper.getHeight(width, ratio);
 		
 		x = mixLocked.position.x + (width*2);
@@ -245,12 +245,12 @@ public class ThemeScreen implements BoundaryTranslateListener{
 	private void createHeading() {
 		// heading
 		float height = (handler.WORLD_HEIGHT - handler.NEW_WORLD_HEIGHT) * (0.75f);
-		float ratio = ThemeScreenTH.getTI(5).width / ThemeScreenTH.getTI(5).height;
+		float ratio = ThemeScreenTH.getTI(ThemeScreenTH.ID_HEADING).width / ThemeScreenTH.getTI(ThemeScreenTH.ID_HEADING).height;
 		float width = Helper.getWidth(height, ratio);
 		
 		float headingY = handler.NEW_WORLD_HEIGHT + (handler.WORLD_HEIGHT - handler.NEW_WORLD_HEIGHT) / 2;
 		heading = new Button(handler.GAME_WORLD_WIDTH / 2, headingY, width, height);
-		heading.setTextureRegion(ThemeScreenTH.getTR(5));
+		heading.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_HEADING));
 	}
 
 	/**
@@ -306,36 +306,36 @@ public class ThemeScreen implements BoundaryTranslateListener{
 	private void initSelectSpeedScreen() {
 		
 		float width = 4f;
-		float ratio = ThemeScreenTH.getTI(9).width / ThemeScreenTH.getTI(9).height;
+		float ratio = ThemeScreenTH.getTI(ThemeScreenTH.ID_SELECT_SPEED).width / ThemeScreenTH.getTI(ThemeScreenTH.ID_SELECT_SPEED).height;
 		float height = Helper.getHeight(width, ratio);
 		
 		float y = boxBoundary.body.getPosition().y + (boxBoundary.height/2) + 1 + (height/2);
 		Button title = new Button(handler.GAME_WORLD_WIDTH / 2, y, width, height);
-		title.setTextureRegion(ThemeScreenTH.getTR(9));
+		title.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_SELECT_SPEED));
 		
 		// The bar is 60% of the boundary width.
 		width = boxBoundary.width * (60f/100f);
-		ratio = ThemeScreenTH.getTI(10).width / ThemeScreenTH.getTI(10).height;
+		ratio = ThemeScreenTH.getTI(ThemeScreenTH.ID_BAR).width / ThemeScreenTH.getTI(ThemeScreenTH.ID_BAR).height;
 		float barheight = Helper.getHeight(width, ratio);
 		
 		y = boxBoundary.body.getPosition().y - (boxBoundary.height/2) - 1 + (barheight/2);
 		bar = new Button(handler.GAME_WORLD_WIDTH / 2, y, width, barheight);
-		bar.setTextureRegion(ThemeScreenTH.getTR(10));
+		bar.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_BAR));
 		
 		float sliderHeight = barheight * 3.5f;
-		ratio = ThemeScreenTH.getTI(11).width / ThemeScreenTH.getTI(11).height;
+		ratio = ThemeScreenTH.getTI(ThemeScreenTH.ID_SLIDER).width / ThemeScreenTH.getTI(ThemeScreenTH.ID_SLIDER).height;
 		float sliderWidth = Helper.getWidth(sliderHeight, ratio);
 		 
 		slider = new Button(handler.GAME_WORLD_WIDTH / 2, y, sliderWidth, sliderHeight);
-		slider.setTextureRegion(ThemeScreenTH.getTR(11));
+		slider.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_SLIDER));
 		
 		width = 1.4f;
 		
-		ratio = ThemeScreenTH.getTI(7).width / ThemeScreenTH.getTI(7).height;
+		ratio = ThemeScreenTH.getTI(ThemeScreenTH.ID_PLAY_INACTIVE).width / ThemeScreenTH.getTI(ThemeScreenTH.ID_PLAY_INACTIVE).height;
 		height = Helper.getHeight(width, ratio);
 		
 		start = new Button(handler.GAME_WORLD_WIDTH / 2, y-1.5f, width, height);
-		start.setTextureRegion(ThemeScreenTH.getTR(7));
+		start.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_PLAY_INACTIVE));
 		
 		
 		speedButtonList.add(title);
@@ -359,7 +359,7 @@ public class ThemeScreen implements BoundaryTranslateListener{
 		width *= (0.98f);
 		float boundaryWidth = 0.7f;
 		
-		TextureRegion texRegion = GameScreenTH.getTR(29);
+		TextureRegion texRegion = GameScreenTH.getTR(GameScreenTH.ID_BOUNDARY);
 		
 		Random random = new Random();
 		// Objects are a twelfth of 98% of the world width. Their spawn range is inset by the wall
@@ -375,7 +375,7 @@ public class ThemeScreen implements BoundaryTranslateListener{
 		//	Mix section
 		//-------------------------------------------------------
 		mixBg = new Button(handler.GAME_WORLD_WIDTH/2, yPos, handler.GAME_WORLD_WIDTH, height);
-		mixBg.setTextureRegion(ThemeScreenTH.getTR(3));
+		mixBg.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_MIX_BACKGROUND));
 		bgList.add(mixBg);
 		//create boundary
 		float leftRight = handler.GAME_WORLD_WIDTH * widthPercent / 100;
@@ -402,7 +402,7 @@ public class ThemeScreen implements BoundaryTranslateListener{
 		//-------------------------------------------------------
 		yPos = yPos + (height / 2) + (height / 2);
 		boxBg = new Button(handler.GAME_WORLD_WIDTH/2, yPos, handler.GAME_WORLD_WIDTH, height);
-		boxBg.setTextureRegion(ThemeScreenTH.getTR(8));
+		boxBg.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_BOX_BACKGROUND));
 		bgList.add(boxBg);
 		//create boundary
 		boxBoundary = new Boundary(world, handler.GAME_WORLD_WIDTH-(leftRight * 2), height-(topBottom * 2), boundaryWidth, boundaryWidth, new com.badlogic.gdx.math.Vector2(handler.GAME_WORLD_WIDTH/2, yPos), texRegion);
@@ -428,7 +428,7 @@ public class ThemeScreen implements BoundaryTranslateListener{
 		
 		createBallButton(yPos);
 		ballBg = new Button(handler.GAME_WORLD_WIDTH/2, yPos, handler.GAME_WORLD_WIDTH, height);
-		ballBg.setTextureRegion(ThemeScreenTH.getTR(1));
+		ballBg.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_BALL_BACKGROUND));
 		bgList.add(ballBg);
 		//moving balls
 		minY = yPos - (height/2) + (size/2);
@@ -463,60 +463,60 @@ public class ThemeScreen implements BoundaryTranslateListener{
 	private void createBallButton(float yPos) {
 		//play button for Ball section
 		float width = 1.4f;
-		float ratio = ThemeScreenTH.getTI(7).width / ThemeScreenTH.getTI(7).height;
+		float ratio = ThemeScreenTH.getTI(ThemeScreenTH.ID_PLAY_INACTIVE).width / ThemeScreenTH.getTI(ThemeScreenTH.ID_PLAY_INACTIVE).height;
 		float height = Helper.getHeight(width, ratio);
 		
 		float playX = (handler.GAME_WORLD_WIDTH / 2) + (mixBoundary.width/2) - (width/2);
 		float playY = yPos - (mixBoundary.height / 2) + (height/2);
 		ballPlay = new Button(playX, playY, width, height);
-		ballPlay.setTextureRegion(ThemeScreenTH.getTR(7));
+		ballPlay.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_PLAY_INACTIVE));
 		ballPlay.setId(BALL_BUTTON_PLAY);
 	}
 
 	private void createBoxButtons(float yPos) {
 		//play and locked buttons for Box section
 		float width = 1.4f;
-		float ratio = ThemeScreenTH.getTI(7).width / ThemeScreenTH.getTI(7).height;
+		float ratio = ThemeScreenTH.getTI(ThemeScreenTH.ID_PLAY_INACTIVE).width / ThemeScreenTH.getTI(ThemeScreenTH.ID_PLAY_INACTIVE).height;
 		float height = Helper.getHeight(width, ratio);
 		
 		float playX = (handler.GAME_WORLD_WIDTH / 2) + (mixBoundary.width/2) - (width/2);
 		float playY = yPos - (mixBoundary.height / 2) + (height/2);
 		boxPlay = new Button(playX, playY, width, height);
-		boxPlay.setTextureRegion(ThemeScreenTH.getTR(7));
+		boxPlay.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_PLAY_INACTIVE));
 		boxPlay.setId(BOX_BUTTON_PLAY);
 		
 		// The locked button is wider (3 units) than the play button (1.4 units). It shares the
 		// same bottom-right anchoring, so either one fills the same corner.
 		width = 3;
-		ratio = ThemeScreenTH.getTI(2).width / ThemeScreenTH.getTI(2).height;
+		ratio = ThemeScreenTH.getTI(ThemeScreenTH.ID_LOCKED_ACTIVE).width / ThemeScreenTH.getTI(ThemeScreenTH.ID_LOCKED_ACTIVE).height;
 		height = Helper.getHeight(width, ratio);
 		
 		float lockedX = (handler.GAME_WORLD_WIDTH / 2) + (mixBoundary.width/2) - (width/2);
 		float lockedY = yPos - (mixBoundary.height / 2) + (height/2);
 		boxLocked = new Button(lockedX, lockedY, width, height);
-		boxLocked.setTextureRegion(ThemeScreenTH.getTR(4));
+		boxLocked.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_LOCKED_INACTIVE));
 		boxLocked.setId(BOX_BUTTON_LOCKED);
 	}
 
 	private void createMixButton(float yPos) {
 		//play and locked buttons for Mix section
 		float width = 1.4f;
-		float ratio = ThemeScreenTH.getTI(7).width / ThemeScreenTH.getTI(7).height;
+		float ratio = ThemeScreenTH.getTI(ThemeScreenTH.ID_PLAY_INACTIVE).width / ThemeScreenTH.getTI(ThemeScreenTH.ID_PLAY_INACTIVE).height;
 		float height = Helper.getHeight(width, ratio);
 		
 		float playX = (handler.GAME_WORLD_WIDTH / 2) + (mixBoundary.width/2) - (width/2);
 		float playY = yPos - (mixBoundary.height / 2) + (height/2);
 		mixPlay = new Button(playX, playY, width, height);
-		mixPlay.setTextureRegion(ThemeScreenTH.getTR(7));
+		mixPlay.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_PLAY_INACTIVE));
 		mixPlay.setId(MIX_BUTTON_PLAY);
 		
 		width = 3;
-		ratio = ThemeScreenTH.getTI(2).width / ThemeScreenTH.getTI(2).height;
+		ratio = ThemeScreenTH.getTI(ThemeScreenTH.ID_LOCKED_ACTIVE).width / ThemeScreenTH.getTI(ThemeScreenTH.ID_LOCKED_ACTIVE).height;
 		height = Helper.getHeight(width, ratio);
 		float lockedX = (handler.GAME_WORLD_WIDTH / 2) + (mixBoundary.width/2) - (width/2);
 		float lockedY = yPos - (mixBoundary.height / 2) + (height/2);
 		mixLocked = new Button(lockedX, lockedY, width, height);
-		mixLocked.setTextureRegion(ThemeScreenTH.getTR(4));
+		mixLocked.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_LOCKED_INACTIVE));
 		mixLocked.setId(MIX_BUTTON_LOCKED);
 	}
 
@@ -800,13 +800,13 @@ public class ThemeScreen implements BoundaryTranslateListener{
 			case 0: // touch down
 				if (OverlapTester.pointInRectangle(start.bounds, touchPos)) {
 					startId = 1;
-					start.setTextureRegion(ThemeScreenTH.getTR(6));
+					start.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_PLAY_ACTIVE));
 				}
 				break;
 
 			case 1: // touch up
 				handleTouchUp();
-				start.setTextureRegion(ThemeScreenTH.getTR(7));
+				start.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_PLAY_INACTIVE));
 				startId = -1;
 				break;
 
@@ -921,19 +921,19 @@ public class ThemeScreen implements BoundaryTranslateListener{
 			if(changeTexture) {
 				switch(button.getId()) {
 				case BALL_BUTTON_PLAY:
-					ballPlay.setTextureRegion(ThemeScreenTH.getTR(6));
+					ballPlay.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_PLAY_ACTIVE));
 					break;
 				case BOX_BUTTON_PLAY:
-					boxPlay.setTextureRegion(ThemeScreenTH.getTR(6));
+					boxPlay.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_PLAY_ACTIVE));
 					break;
 				case BOX_BUTTON_LOCKED:
-					boxLocked.setTextureRegion(ThemeScreenTH.getTR(2));
+					boxLocked.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_LOCKED_ACTIVE));
 					break;
 				case MIX_BUTTON_PLAY:
-					mixPlay.setTextureRegion(ThemeScreenTH.getTR(6));
+					mixPlay.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_PLAY_ACTIVE));
 					break;
 				case MIX_BUTTON_LOCKED:
-					mixLocked.setTextureRegion(ThemeScreenTH.getTR(2));
+					mixLocked.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_LOCKED_ACTIVE));
 					break;
 				}
 				
@@ -970,7 +970,7 @@ public class ThemeScreen implements BoundaryTranslateListener{
 					// while the boundaries slide.
 					currentScreenMode = -1;
 				}
-				button.setTextureRegion(ThemeScreenTH.getTR(7));
+				button.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_PLAY_INACTIVE));
 				break;
 			case BOX_BUTTON_PLAY:
 				if(isActionToPerform) {
@@ -980,7 +980,7 @@ public class ThemeScreen implements BoundaryTranslateListener{
 					consumeBackPress = true;
 					currentScreenMode = -1;
 				}
-				button.setTextureRegion(ThemeScreenTH.getTR(7));
+				button.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_PLAY_INACTIVE));
 				break;
 				
 			case BOX_BUTTON_LOCKED:
@@ -988,7 +988,7 @@ public class ThemeScreen implements BoundaryTranslateListener{
 					unlockTheme.buttonToShow(BOX_BUTTON_LOCKED);
 					currentState = UNLOCK_THEME_STATE;
 				}
-				button.setTextureRegion(ThemeScreenTH.getTR(4));
+				button.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_LOCKED_INACTIVE));
 				break;
 				
 			case MIX_BUTTON_PLAY:
@@ -999,7 +999,7 @@ public class ThemeScreen implements BoundaryTranslateListener{
 					consumeBackPress = true;
 					currentScreenMode = -1;
 				}
-				button.setTextureRegion(ThemeScreenTH.getTR(7));
+				button.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_PLAY_INACTIVE));
 				break;
 				
 			case MIX_BUTTON_LOCKED:
@@ -1007,7 +1007,7 @@ public class ThemeScreen implements BoundaryTranslateListener{
 					unlockTheme.buttonToShow(MIX_BUTTON_LOCKED);
 					currentState = UNLOCK_THEME_STATE;
 				}
-				button.setTextureRegion(ThemeScreenTH.getTR(4));
+				button.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_LOCKED_INACTIVE));
 				break;
 			}
 		}

@@ -50,22 +50,22 @@ public class ExitPopUp {
 		final float bg_width=6.4f;
 		// Width divided by height of the texture image, passed on to Helper.getHeight to keep the
 		// image's proportions.
-		final float bg_hToWRatio=ExitPopUpTH.getTI(5).width/ExitPopUpTH.getTI(5).height;
+		final float bg_hToWRatio=ExitPopUpTH.getTI(ExitPopUpTH.ID_BACKGROUND).width/ExitPopUpTH.getTI(ExitPopUpTH.ID_BACKGROUND).height;
 		final float bg_height=Helper.getHeight(bg_width, bg_hToWRatio)*0.7f;
 		// Centred horizontally on the 6.4-wide world and resting on the bottom edge, since its y
 		// is half its height.
 		background=new Button(6.4f/2f, bg_height/2f,bg_width,bg_height);
-		background.setTextureRegion(ExitPopUpTH.getTR(5));
+		background.setTextureRegion(ExitPopUpTH.getTR(ExitPopUpTH.ID_BACKGROUND));
 		final float heading_width=3.8f;
-		final float h_hToWRatio=ExitPopUpTH.getTI(6).width/ExitPopUpTH.getTI(6).height;
+		final float h_hToWRatio=ExitPopUpTH.getTI(ExitPopUpTH.ID_EXIT).width/ExitPopUpTH.getTI(ExitPopUpTH.ID_EXIT).height;
 		final float heading_height=Helper.getHeight(heading_width, h_hToWRatio);
 		final float heading_x=6.4f/2f;
 		// Heading sits flush with the top edge of the background.
 		final float heading_y=background.position.y+bg_height/2f-heading_height/2f;
 		heading=new Button(heading_x, heading_y,heading_width,heading_height);
-		heading.setTextureRegion(ExitPopUpTH.getTR(6));
+		heading.setTextureRegion(ExitPopUpTH.getTR(ExitPopUpTH.ID_EXIT));
 		final float icon_width=1.0f;
-		final float icon_hToWRatio=ExitPopUpTH.getTI(1).width/ExitPopUpTH.getTI(1).height;
+		final float icon_hToWRatio=ExitPopUpTH.getTI(ExitPopUpTH.ID_YES_ACTIVE).width/ExitPopUpTH.getTI(ExitPopUpTH.ID_YES_ACTIVE).height;
 		final float icon_height=Helper.getHeight(icon_width, icon_hToWRatio);
 		final float icon_extra_gap=2.0f;
 		// Centres the two icons plus the gap between them, e.g. (6.4 - (2*1.0 + 2.0)) / 2 = 1.2,
@@ -75,10 +75,10 @@ public class ExitPopUp {
 		final float y=(heading.position.y-heading_height/2f)/2f;
 		yes=new Button(start_x+(icon_width/2.0f), y,icon_width,icon_height);
 		yes.setId(YES_ID);
-		yes.setTextureRegion(ExitPopUpTH.getTR(2));
+		yes.setTextureRegion(ExitPopUpTH.getTR(ExitPopUpTH.ID_YES_INACTIVE));
 		no=new Button(start_x+(icon_width+icon_extra_gap+(icon_width/2.0f)), y,icon_width,icon_height);
 		no.setId(NO_ID);
-		no.setTextureRegion(ExitPopUpTH.getTR(4));
+		no.setTextureRegion(ExitPopUpTH.getTR(ExitPopUpTH.ID_NO_INACTIVE));
 		iconList.add(yes);
 		iconList.add(no);
 		
@@ -212,10 +212,10 @@ public class ExitPopUp {
 			if(changeTexture){
 				switch(icon.getId()){
 				case YES_ID:
-					icon.setTextureRegion(ExitPopUpTH.getTR(1));
+					icon.setTextureRegion(ExitPopUpTH.getTR(ExitPopUpTH.ID_YES_ACTIVE));
 					break;
 				case NO_ID:
-					icon.setTextureRegion(ExitPopUpTH.getTR(3));
+					icon.setTextureRegion(ExitPopUpTH.getTR(ExitPopUpTH.ID_NO_ACTIVE));
 					break;
 				}
 			}
@@ -240,14 +240,14 @@ public class ExitPopUp {
 					// Yes ends the whole activity rather than just closing the popup.
 					game.finish();
 				}
-				icon.setTextureRegion(ExitPopUpTH.getTR(2));
+				icon.setTextureRegion(ExitPopUpTH.getTR(ExitPopUpTH.ID_YES_INACTIVE));
 				break;
 			case NO_ID:
 				if(isActionToPerform){
 					handleOutAnimation();
 					handler.soundManager.playSound(2);
 				}
-				icon.setTextureRegion(ExitPopUpTH.getTR(4));
+				icon.setTextureRegion(ExitPopUpTH.getTR(ExitPopUpTH.ID_NO_INACTIVE));
 				break;
 			}
 		}

@@ -66,26 +66,26 @@ public class LosePopUp {
 	public LosePopUp(ScreenHandler handler) {
 		this.handler = handler;
 		float b_width = handler.WORLD_WIDTH;
-		float b_ratio = LosePopUpTH.getTI(6).width
-				/ LosePopUpTH.getTI(6).height;
+		float b_ratio = LosePopUpTH.getTI(LosePopUpTH.ID_BACKGROUND).width
+				/ LosePopUpTH.getTI(LosePopUpTH.ID_BACKGROUND).height;
 		// Background spans the full world width at 70% of the height its texture ratio would give,
 		// and is centred at b_height / 2, so its bottom edge sits at y = 0.
 		float b_height = Helper.getHeight(b_width, b_ratio) * 0.7f;
 
 		background = new Button(handler.WORLD_WIDTH / 2, b_height / 2, b_width,
 				b_height);
-		background.setTextureRegion(LosePopUpTH.getTR(6));
+		background.setTextureRegion(LosePopUpTH.getTR(LosePopUpTH.ID_BACKGROUND));
 
 		float h_width = 3.8f;
-		float h_ratio = LosePopUpTH.getTI(5).width
-				/ LosePopUpTH.getTI(5).height;
+		float h_ratio = LosePopUpTH.getTI(LosePopUpTH.ID_HEADING).width
+				/ LosePopUpTH.getTI(LosePopUpTH.ID_HEADING).height;
 		float h_height = Helper.getHeight(h_width, h_ratio);
 		float h_x = handler.WORLD_WIDTH / 2;
 		// Aligns the heading's top edge with the background's top edge.
 		float h_y = background.position.y + b_height / 2 - h_height / 2;
 
 		heading = new Button(h_x, h_y, h_width, h_height);
-		heading.setTextureRegion(LosePopUpTH.getTR(5));
+		heading.setTextureRegion(LosePopUpTH.getTR(LosePopUpTH.ID_HEADING));
 
 		float i_width = 1f;
 		float i_height = Helper.getHeightRatio(handler.WORLD_WIDTH,
@@ -101,12 +101,12 @@ public class LosePopUp {
 		home = new Button(iconStartX + i_width / 2, iconStartY, i_width,
 				i_height);
 		home.setId(HOME_ID);
-		home.setTextureRegion(LosePopUpTH.getTR(2));
+		home.setTextureRegion(LosePopUpTH.getTR(LosePopUpTH.ID_HOME_INACTIVE));
 		retry = new Button(iconStartX + i_width + seperation + i_width / 2,
 				iconStartY, i_width, i_height);
 
 		retry.setId(RETRY_ID);
-		retry.setTextureRegion(LosePopUpTH.getTR(3));
+		retry.setTextureRegion(LosePopUpTH.getTR(LosePopUpTH.ID_RETRY_INACTIVE));
 
 		iconList.add(home);
 		iconList.add(retry);
@@ -291,12 +291,12 @@ public class LosePopUp {
 				case HOME_ID:
 					touchId = HOME_ID;
 					icon.setTextureRegion(LosePopUpTH
-							.getTR(1));
+							.getTR(LosePopUpTH.ID_HOME_ACTIVE));
 					break;
 				case RETRY_ID:
 					touchId = RETRY_ID;
 					icon.setTextureRegion(LosePopUpTH
-							.getTR(4));
+							.getTR(LosePopUpTH.ID_RETRY_ACTIVE));
 				}
 
 				// Stops at the first icon under the finger, so only one icon can be pressed at a
@@ -341,7 +341,7 @@ public class LosePopUp {
 
 					handler.setCurrentScreen(2);
 				}
-				icon.setTextureRegion(LosePopUpTH.getTR(2));
+				icon.setTextureRegion(LosePopUpTH.getTR(LosePopUpTH.ID_HOME_INACTIVE));
 				break;
 			case RETRY_ID:
 				if (isActionToPerform) {
@@ -357,7 +357,7 @@ public class LosePopUp {
 					});
 
 				}
-				icon.setTextureRegion(LosePopUpTH.getTR(3));
+				icon.setTextureRegion(LosePopUpTH.getTR(LosePopUpTH.ID_RETRY_INACTIVE));
 				break;
 			}
 

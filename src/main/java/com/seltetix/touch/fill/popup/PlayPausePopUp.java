@@ -54,29 +54,29 @@ public class PlayPausePopUp {
 		this.handler = handler;
 
 		float b_width = handler.WORLD_WIDTH;
-		float b_ratio = PopUpTH.getTI(5).width
-				/ PopUpTH.getTI(5).height;
+		float b_ratio = PopUpTH.getTI(PopUpTH.ID_BACKGROUND).width
+				/ PopUpTH.getTI(PopUpTH.ID_BACKGROUND).height;
 		// Same layout as the lose popup: full width, 70% of the ratio height, with the bottom edge
 		// at y = 0.
 		float b_height = Helper.getHeight(b_width, b_ratio) * 0.7f;
 
 		background = new Button(handler.WORLD_WIDTH / 2, b_height / 2, b_width,
 				b_height);
-		background.setTextureRegion(PopUpTH.getTR(5));
+		background.setTextureRegion(PopUpTH.getTR(PopUpTH.ID_BACKGROUND));
 
 		float i_width = 1f;
 		float i_height = Helper.getHeightRatio(handler.WORLD_WIDTH,
 				handler.WORLD_HEIGHT, handler.glGraphics,i_width);
 
 		float h_width = 3.8f;
-		float h_ratio = PopUpTH.getTI(6).width
-				/ PopUpTH.getTI(6).height;
+		float h_ratio = PopUpTH.getTI(PopUpTH.ID_PAUSED).width
+				/ PopUpTH.getTI(PopUpTH.ID_PAUSED).height;
 		float h_height = Helper.getHeight(h_width, h_ratio);
 		float h_x = handler.WORLD_WIDTH / 2;
 		float h_y = background.position.y + b_height / 2 - h_height / 2;
 
 		heading = new Button(h_x, h_y, h_width, h_height);
-		heading.setTextureRegion(PopUpTH.getTR(6));
+		heading.setTextureRegion(PopUpTH.getTR(PopUpTH.ID_PAUSED));
 
 		float seperation = 2.f;
 
@@ -88,11 +88,11 @@ public class PlayPausePopUp {
 		home = new Button(iconStartX + i_width / 2, iconStartY, i_width,
 				i_height);
 		home.setId(HOME_ID);
-		home.setTextureRegion(PopUpTH.getTR(2));
+		home.setTextureRegion(PopUpTH.getTR(PopUpTH.ID_HOME_INACTIVE));
 		pause = new Button(iconStartX + i_width + seperation + i_width / 2,
 				iconStartY, i_width, i_height);
 		pause.setId(PAUSE_ID);
-		pause.setTextureRegion(PopUpTH.getTR(3));
+		pause.setTextureRegion(PopUpTH.getTR(PopUpTH.ID_PLAY_INACTIVE));
 
 		iconList.add(home);
 		iconList.add(pause);
@@ -251,11 +251,11 @@ public class PlayPausePopUp {
 				switch (icon.getId()) {
 				case HOME_ID:
 					touchId = HOME_ID;
-					icon.setTextureRegion(PopUpTH.getTR(1));
+					icon.setTextureRegion(PopUpTH.getTR(PopUpTH.ID_HOME_ACTIVE));
 					break;
 				case PAUSE_ID:
 					touchId = PAUSE_ID;
-					icon.setTextureRegion(PopUpTH.getTR(4));
+					icon.setTextureRegion(PopUpTH.getTR(PopUpTH.ID_PLAY_ACTIVE));
 				}
 			}
 		}
@@ -295,7 +295,7 @@ public class PlayPausePopUp {
 					});
 					handler.setCurrentScreen(2);
 				}
-				icon.setTextureRegion(PopUpTH.getTR(2));
+				icon.setTextureRegion(PopUpTH.getTR(PopUpTH.ID_HOME_INACTIVE));
 				break;
 			case PAUSE_ID:
 				if (isActionToPerform) {
@@ -303,7 +303,7 @@ public class PlayPausePopUp {
 					handler.soundManager.playSound(2);
 					handleOutAnimation();
 				}
-				icon.setTextureRegion(PopUpTH.getTR(3));
+				icon.setTextureRegion(PopUpTH.getTR(PopUpTH.ID_PLAY_INACTIVE));
 				break;
 			}
 		}

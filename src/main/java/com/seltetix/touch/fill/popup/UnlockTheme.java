@@ -41,15 +41,15 @@ public class UnlockTheme {
 		float bgWidth = handler.WORLD_WIDTH * 0.90f;
 		// The texture's width-to-height ratio fixes the height for a chosen width, keeping the
 		// aspect.
-		float bgRatio = ThemeScreenTH.getTI(18).width / ThemeScreenTH.getTI(18).height;
+		float bgRatio = ThemeScreenTH.getTI(ThemeScreenTH.ID_UNLOCK_BACKGROUND).width / ThemeScreenTH.getTI(ThemeScreenTH.ID_UNLOCK_BACKGROUND).height;
 		float bgHeight = Helper.getHeight(bgWidth, bgRatio);
 		
 		float h_width = 3.85f;
-		float h_ratio = ThemeScreenTH.getTI(12).width / ThemeScreenTH.getTI(12).height;
+		float h_ratio = ThemeScreenTH.getTI(ThemeScreenTH.ID_ARE_YOU_SURE).width / ThemeScreenTH.getTI(ThemeScreenTH.ID_ARE_YOU_SURE).height;
 		float h_height = Helper.getHeight(h_width, h_ratio);
 		
 		float iconWidth = 1.0f;
-		float ratio = ThemeScreenTH.getTI(14).width / ThemeScreenTH.getTI(14).height;
+		float ratio = ThemeScreenTH.getTI(ThemeScreenTH.ID_OK_ACTIVE).width / ThemeScreenTH.getTI(ThemeScreenTH.ID_OK_ACTIVE).height;
 		float iconHeight = Helper.getHeight(iconWidth, ratio);
 		// The height left over after the heading and one button row is split into three equal
 		// gaps. For example, bgHeight 6, heading 2 and icon 1 give extra = 1.
@@ -59,24 +59,24 @@ public class UnlockTheme {
 		float y = handler.WORLD_HEIGHT / 2;
 		
 		background = new Button(x, y, bgWidth, bgHeight);
-		background.setTextureRegion(ThemeScreenTH.getTR(18));
+		background.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_UNLOCK_BACKGROUND));
 		
 		x = handler.WORLD_WIDTH / 2;
 		// The heading hangs one gap below the top edge of the background.
 		y = background.position.y + bgHeight / 2 - h_height / 2 - extra;
 		
 		are_you_sure = new Button(x, y, h_width, h_height);
-		are_you_sure.setTextureRegion(ThemeScreenTH.getTR(12));
+		are_you_sure.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_ARE_YOU_SURE));
 		
 		h_width = 4.5f;
-		h_ratio = ThemeScreenTH.getTI(13).width / ThemeScreenTH.getTI(13).height;
+		h_ratio = ThemeScreenTH.getTI(ThemeScreenTH.ID_NOT_SUFFICIENT_COINS).width / ThemeScreenTH.getTI(ThemeScreenTH.ID_NOT_SUFFICIENT_COINS).height;
 		h_height = Helper.getHeight(h_width, h_ratio);
 		
 		x = handler.WORLD_WIDTH / 2;
 		y = background.position.y + bgHeight / 2 - h_height / 2 - extra;
 		
 		not_sufficient_coins = new Button(x, y, h_width, h_height);
-		not_sufficient_coins.setTextureRegion(ThemeScreenTH.getTR(13));
+		not_sufficient_coins.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_NOT_SUFFICIENT_COINS));
 		
 		float dist = 2.0f;
 		
@@ -88,24 +88,24 @@ public class UnlockTheme {
 		ok = new Button(x + iconWidth / 2, y, iconWidth, iconHeight);
 		ok.setId(OK_ID);
 		
-		ok.setTextureRegion(ThemeScreenTH.getTR(15));
+		ok.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_OK_INACTIVE));
 		
 		// Cancel's centre is one icon width plus dist right of the left edge, then half an icon.
 		// With WORLD_WIDTH 10, x = 3, so ok is centred at 3.5 and cancel at 6.5.
 		cancel = new Button(x + iconWidth + dist + iconWidth / 2, y, iconWidth, iconHeight);
 		cancel.setId(CANCEL_ID);
 		
-		cancel.setTextureRegion(ThemeScreenTH.getTR(17));
+		cancel.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_CANCEL_INACTIVE));
 		
 		// Okay appears alone, so it is centred on the same row as ok and cancel.
 		okay= new Button(handler.WORLD_WIDTH /2, y, iconWidth, iconHeight);
 		okay.setId(OKAY_ID);
-		okay.setTextureRegion(ThemeScreenTH.getTR(15));
+		okay.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_OK_INACTIVE));
 	}
 	private void createScore()
 	{
 		float scoreWidth = 0.25f;
-		float scoreDigitratio = NumberTH.getTI(2).width / NumberTH.getTI(2).height;
+		float scoreDigitratio = NumberTH.getTI(NumberTH.ID_TWO).width / NumberTH.getTI(NumberTH.ID_TWO).height;
 		float scoreDigitHeight = Helper.getHeight(scoreWidth, scoreDigitratio);
 		float gap = 0f;
 		
@@ -162,13 +162,13 @@ public class UnlockTheme {
 				switch(icon.getId())
 				{
 					case OK_ID:
-						icon.setTextureRegion(ThemeScreenTH.getTR(14));
+						icon.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_OK_ACTIVE));
 						break;
 					case OKAY_ID:
-						icon.setTextureRegion(ThemeScreenTH.getTR(14));
+						icon.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_OK_ACTIVE));
 						break;
 					case CANCEL_ID:
-						icon.setTextureRegion(ThemeScreenTH.getTR(16));
+						icon.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_CANCEL_ACTIVE));
 						break;
 				}
 				touchId = icon.getId();
@@ -211,19 +211,19 @@ public class UnlockTheme {
 						handler.themeScreen.checkForLockedTheme();
 						handler.themeScreen.currentState = 1;
 					}
-					icon.setTextureRegion(ThemeScreenTH.getTR(15));
+					icon.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_OK_INACTIVE));
 					break;
 				case CANCEL_ID:
 					if(isActionToPerform){
 						handler.themeScreen.currentState = 1;
 					}
-					icon.setTextureRegion(ThemeScreenTH.getTR(17));
+					icon.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_CANCEL_INACTIVE));
 					break;
 				case OKAY_ID:
 					if(isActionToPerform){
 						handler.themeScreen.currentState = 1;
 					}
-					icon.setTextureRegion(ThemeScreenTH.getTR(15));
+					icon.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_OK_INACTIVE));
 					break;
 			}
 		}

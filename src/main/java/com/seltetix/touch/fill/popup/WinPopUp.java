@@ -86,7 +86,7 @@ public class WinPopUp {
 		//deciding the width 
 		width = handler.WORLD_WIDTH - 1f;
 		//deciding the scaling to get the height
-		ratio = WinPopUpTH.getTI(7).width / WinPopUpTH.getTI(7).height;
+		ratio = WinPopUpTH.getTI(WinPopUpTH.ID_RED_BACKGROUND).width / WinPopUpTH.getTI(WinPopUpTH.ID_RED_BACKGROUND).height;
 		//getting the height
 		height = Helper.getHeight(width, ratio);
 		
@@ -95,13 +95,13 @@ public class WinPopUp {
 		y = (handler.WORLD_HEIGHT/2) + 0.7f;
 		
 		red_background = new Button(handler.WORLD_WIDTH/2.0f, y, width, height);
-		red_background.setTextureRegion(WinPopUpTH.getTR(7));
+		red_background.setTextureRegion(WinPopUpTH.getTR(WinPopUpTH.ID_RED_BACKGROUND));
 		
 		
 		//deciding the width 
 		width = handler.WORLD_WIDTH - 0.5f;
 		//deciding the scaling to get the height
-		ratio = WinPopUpTH.getTI(8).width / WinPopUpTH.getTI(8).height;
+		ratio = WinPopUpTH.getTI(WinPopUpTH.ID_WHITE_BACKGROUND).width / WinPopUpTH.getTI(WinPopUpTH.ID_WHITE_BACKGROUND).height;
 		//getting the height
 		height = Helper.getHeight(width, ratio);
 		
@@ -109,12 +109,12 @@ public class WinPopUp {
 		y = red_background.position.y;
 		
 		white_background = new Button(x, y, width, height);
-		white_background.setTextureRegion(WinPopUpTH.getTR(8));
+		white_background.setTextureRegion(WinPopUpTH.getTR(WinPopUpTH.ID_WHITE_BACKGROUND));
 		
 		//deciding the width 
 		width = 1.2f;
 		//deciding the scaling to get the height
-		ratio = WinPopUpTH.getTI(1).width / WinPopUpTH.getTI(1).height;
+		ratio = WinPopUpTH.getTI(WinPopUpTH.ID_HOME_ACTIVE).width / WinPopUpTH.getTI(WinPopUpTH.ID_HOME_ACTIVE).height;
 		//getting the height
 		height = Helper.getHeight(width, ratio);
 		
@@ -125,9 +125,9 @@ public class WinPopUp {
 		Button home = new Button(x, y, width, height);
 		home.setId(HOME_ID);
 		//touch handling for Home Button
-		home.add(WinPopUpTH.getTR(2), 1);
-		home.add(WinPopUpTH.getTR(1), 2);
-		home.setTextureRegion(WinPopUpTH.getTR(2));
+		home.add(WinPopUpTH.getTR(WinPopUpTH.ID_HOME_INACTIVE), 1);
+		home.add(WinPopUpTH.getTR(WinPopUpTH.ID_HOME_ACTIVE), 2);
+		home.setTextureRegion(WinPopUpTH.getTR(WinPopUpTH.ID_HOME_INACTIVE));
 		
 		//adding Next Button to the Left of Home Button
 		x = home.position.x - width - 0.35f;
@@ -138,9 +138,9 @@ public class WinPopUp {
 		Button next = new Button(x, y, width, height);
 		next.setId(NEXT_ID);
 		//touch handling for Next Button
-		next.add(WinPopUpTH.getTR(3), 1);
-		next.add(WinPopUpTH.getTR(4), 2);
-		next.setTextureRegion(WinPopUpTH.getTR(3));
+		next.add(WinPopUpTH.getTR(WinPopUpTH.ID_NEXT_INACTIVE), 1);
+		next.add(WinPopUpTH.getTR(WinPopUpTH.ID_NEXT_ACTIVE), 2);
+		next.setTextureRegion(WinPopUpTH.getTR(WinPopUpTH.ID_NEXT_INACTIVE));
 		
 		//adding Review Button to the right of Home Button
 		x = home.position.x + width + 0.35f;
@@ -149,16 +149,16 @@ public class WinPopUp {
 		Button review = new Button(x, y, width, height);
 		review.setId(REVIEW_ID);
 		//touch handling for Review Button
-		review.add(WinPopUpTH.getTR(5), 1);
-		review.add(WinPopUpTH.getTR(6), 2);
-		review.setTextureRegion(WinPopUpTH.getTR(5));
+		review.add(WinPopUpTH.getTR(WinPopUpTH.ID_REVIEW_INACTIVE), 1);
+		review.add(WinPopUpTH.getTR(WinPopUpTH.ID_REVIEW_ACTIVE), 2);
+		review.setTextureRegion(WinPopUpTH.getTR(WinPopUpTH.ID_REVIEW_INACTIVE));
 		
 		
 		//heading
 		//deciding the width 
 		width = 5.0f;
 		//deciding the scaling to get the height
-		ratio = WinPopUpTH.getTI(9).width / WinPopUpTH.getTI(9).height;
+		ratio = WinPopUpTH.getTI(WinPopUpTH.ID_HEADING).width / WinPopUpTH.getTI(WinPopUpTH.ID_HEADING).height;
 		//getting the height
 		height = Helper.getHeight(width, ratio);
 		
@@ -167,7 +167,7 @@ public class WinPopUp {
 		y = red_background.position.y + (red_background.bounds.height/2.0f) - height;
 		
 		heading = new Button(x, y, width, height);
-		heading.setTextureRegion(WinPopUpTH.getTR(9));
+		heading.setTextureRegion(WinPopUpTH.getTR(WinPopUpTH.ID_HEADING));
 		
 		
 		iconList.add(home);
@@ -178,7 +178,7 @@ public class WinPopUp {
 			//deciding the width 
 		width = 1.3f;
 			//deciding the scaling to get the height
-		ratio = WinPopUpTH.getTI(10).width / WinPopUpTH.getTI(10).height;
+		ratio = WinPopUpTH.getTI(WinPopUpTH.ID_SCORE).width / WinPopUpTH.getTI(WinPopUpTH.ID_SCORE).height;
 			//getting the height
 		height = Helper.getHeight(width, ratio);
 		
@@ -186,11 +186,11 @@ public class WinPopUp {
 		y = red_background.position.y + height/2.0f + 0.25f;
 		
 		scoreText = new Button(x, y, width, height);
-		scoreText.setTextureRegion(WinPopUpTH.getTR(10));
+		scoreText.setTextureRegion(WinPopUpTH.getTR(WinPopUpTH.ID_SCORE));
 		
 		//ADDING CURRENT SCORE INDICATOR
 		width = 0.3F;
-		ratio = NumberTH.getTI(2).width / NumberTH.getTI(2).height;
+		ratio = NumberTH.getTI(NumberTH.ID_TWO).width / NumberTH.getTI(NumberTH.ID_TWO).height;
 		height = Helper.getHeight(width, ratio);
 		
 		float gap = -0.06F;
@@ -205,17 +205,17 @@ public class WinPopUp {
 		
 		//ADDING PREVIOUS BEST IMAGE
 		width = 2.25f;
-		ratio = WinPopUpTH.getTI(17).width / WinPopUpTH.getTI(17).height;
+		ratio = WinPopUpTH.getTI(WinPopUpTH.ID_PREVIOUS_BEST).width / WinPopUpTH.getTI(WinPopUpTH.ID_PREVIOUS_BEST).height;
 		height = Helper.getHeight(width, ratio);
 		
 		x = (handler.WORLD_WIDTH/2.0f) - (width/2.0f);
 		y = red_background.position.y - height/2.0f - 0.25f;
 		
 		previousBestImage = new Button(x, y, width, height);
-		previousBestImage.setTextureRegion(WinPopUpTH.getTR(17));
+		previousBestImage.setTextureRegion(WinPopUpTH.getTR(WinPopUpTH.ID_PREVIOUS_BEST));
 		
 		width = 0.3F;
-		ratio = NumberTH.getTI(2).width / NumberTH.getTI(2).height;
+		ratio = NumberTH.getTI(NumberTH.ID_TWO).width / NumberTH.getTI(NumberTH.ID_TWO).height;
 		height = Helper.getHeight(width, ratio);
 		x = handler.WORLD_WIDTH/2.0f + 1.0f;
 		y = previousBestImage.position.y;
@@ -234,14 +234,14 @@ public class WinPopUp {
 		
 		//ADDING NEW BEST IMAGE
 		width = 1.8000001f;
-		ratio = WinPopUpTH.getTI(18).width / WinPopUpTH.getTI(18).height;
+		ratio = WinPopUpTH.getTI(WinPopUpTH.ID_NEW_BEST).width / WinPopUpTH.getTI(WinPopUpTH.ID_NEW_BEST).height;
 		height = Helper.getHeight(width, ratio);
 				
 		x = (handler.WORLD_WIDTH/2.0f) - (width/2.0f);
 		y = red_background.position.y - height/2.0f - 0.25f;
 				
 		newBestImage = new Button(x, y, width, height);
-		newBestImage.setTextureRegion(WinPopUpTH.getTR(18));
+		newBestImage.setTextureRegion(WinPopUpTH.getTR(WinPopUpTH.ID_NEW_BEST));
 		
 		createFbButtons();
 	}
@@ -255,7 +255,7 @@ public class WinPopUp {
 		
 		width = red_background.bounds.width/2.0f;
 		//deciding the scaling to get the height
-		ratio = WinPopUpTH.getTI(19).width / WinPopUpTH.getTI(19).height;
+		ratio = WinPopUpTH.getTI(WinPopUpTH.ID_SHARE_INACTIVE).width / WinPopUpTH.getTI(WinPopUpTH.ID_SHARE_INACTIVE).height;
 		//getting the height
 		height = Helper.getHeight(width, ratio);
 		
@@ -272,8 +272,8 @@ public class WinPopUp {
 		tempObj = new Button(x, y, width, height);
 		tempObj.setId(SHARE_ID);
 		//touch handling for Share Button
-		tempObj.add(WinPopUpTH.getTR(19), 1);
-		tempObj.add(WinPopUpTH.getTR(20), 2);
+		tempObj.add(WinPopUpTH.getTR(WinPopUpTH.ID_SHARE_INACTIVE), 1);
+		tempObj.add(WinPopUpTH.getTR(WinPopUpTH.ID_SHARE_ACTIVE), 2);
 		tempObj.setTextureRegion(tempObj.getTextureRegion(1));
 		
 		iconList.add(tempObj);
@@ -284,8 +284,8 @@ public class WinPopUp {
 		tempObj = new Button(x, y, width, height);
 		tempObj.setId(CHALLENGE_ID);
 		//touch handling for Challenge Button
-		tempObj.add(WinPopUpTH.getTR(21), 1);
-		tempObj.add(WinPopUpTH.getTR(22), 2);
+		tempObj.add(WinPopUpTH.getTR(WinPopUpTH.ID_CHALLENGE_INACTIVE), 1);
+		tempObj.add(WinPopUpTH.getTR(WinPopUpTH.ID_CHALLENGE_ACTIVE), 2);
 		tempObj.setTextureRegion(tempObj.getTextureRegion(1));
 		
 		iconList.add(tempObj);
@@ -299,8 +299,8 @@ public class WinPopUp {
 		tempObj = new Button(x, y, width, height);
 		tempObj.setId(SUBMIT_SCORE_ID);
 		//touch handling for Submit Score Button
-		tempObj.add(WinPopUpTH.getTR(23), 1);
-		tempObj.add(WinPopUpTH.getTR(24), 2);
+		tempObj.add(WinPopUpTH.getTR(WinPopUpTH.ID_SUBMIT_SCORE_INACTIVE), 1);
+		tempObj.add(WinPopUpTH.getTR(WinPopUpTH.ID_SUBMIT_SCORE_ACTIVE), 2);
 		tempObj.setTextureRegion(tempObj.getTextureRegion(1));
 		
 		// A reference to this button is kept so it can be taken out of or put back into iconList.
@@ -564,7 +564,7 @@ public class WinPopUp {
 			handler.glGraphics.getGL().glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
 			
 			batcher.beginBatch(PopUpTH.POPUP_TEXTURE);
-			batcher.drawSprite(handler.WORLD_WIDTH/2, handler.WORLD_HEIGHT/2, handler.WORLD_WIDTH, handler.WORLD_HEIGHT, WinPopUpTH.getTR(13));
+			batcher.drawSprite(handler.WORLD_WIDTH/2, handler.WORLD_HEIGHT/2, handler.WORLD_WIDTH, handler.WORLD_HEIGHT, WinPopUpTH.getTR(WinPopUpTH.ID_TRANSPARENT_BACKGROUND));
 			batcher.drawSprite(red_background.position.x, red_background.position.y, red_background.bounds.width, red_background.bounds.height, red_background.getTextureRegion());
 			batcher.drawSprite(white_background.position.x, white_background.position.y, white_background.bounds.width, white_background.bounds.height, angle, white_background.getTextureRegion());
 			batcher.drawSprite(heading.position.x, heading.position.y, heading.bounds.width, heading.bounds.height, heading.getTextureRegion());
@@ -585,7 +585,7 @@ public class WinPopUp {
 			// The star sprite is drawn only while it is still flying. Once it arrives, the
 			// particle burst takes over.
 			if(resizeStar) {
-				batcher.drawSprite(star.position.x, star.position.y, star.bounds.width, star.bounds.height, WinPopUpTH.getTR(14));
+				batcher.drawSprite(star.position.x, star.position.y, star.bounds.width, star.bounds.height, WinPopUpTH.getTR(WinPopUpTH.ID_STAR));
 			}
 			batcher.endBatch();
 			
@@ -682,7 +682,7 @@ public class WinPopUp {
 		// particles created by this burst.
 		Particle.setVelocity(4.6875f, 9.375f);
 		// This spawns 128 star particles at the screen centre, at twice the large particle size.
-		handler.gameScreen.particleManager.add(handler.WORLD_WIDTH/2.0f, handler.WORLD_HEIGHT/2.0f, 128, Color.WHITE, handler.gameScreen.particleWidthLarge * 2, handler.gameScreen.particleHeightLarge * 2, true, WinPopUpTH.getTR(14));
+		handler.gameScreen.particleManager.add(handler.WORLD_WIDTH/2.0f, handler.WORLD_HEIGHT/2.0f, 128, Color.WHITE, handler.gameScreen.particleWidthLarge * 2, handler.gameScreen.particleHeightLarge * 2, true, WinPopUpTH.getTR(WinPopUpTH.ID_STAR));
 		
 	}
 

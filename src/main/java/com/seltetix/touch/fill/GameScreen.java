@@ -859,7 +859,7 @@ public class GameScreen implements ContactListener {
 			handler.camera.touchToWorld(touchPos.set(touchEvent.x, touchEvent.y));
 
 			switch (touchEvent.type) {
-			case 0: // touch down
+			case Input.TouchEvent.TOUCH_DOWN:
 
 				if (touchPos.y > touchYLimit) {
 					if (canCreateBall(touchPos)) {
@@ -868,14 +868,14 @@ public class GameScreen implements ContactListener {
 				}
 				break;
 
-			case 1: // touch up
+			case Input.TouchEvent.TOUCH_UP:
 				// Lifting the finger freezes the current object and releases the drag joint.
 				stopCreatedObjTouch();
 				destroyJoint();
 
 				break;
 
-			case 2: // touch dragged
+			case Input.TouchEvent.TOUCH_DRAGGED:
 				if (mouseJoint != null) {
 					mouseJoint.setTarget(new com.badlogic.gdx.math.Vector2(touchPos.x, touchPos.y));
 				}

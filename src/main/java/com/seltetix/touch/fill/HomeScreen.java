@@ -250,11 +250,11 @@ public class HomeScreen implements DialogButtonClickListener {
 			handler.camera.touchToWorld(touchPos.set(tE.x, tE.y));
 			new com.badlogic.gdx.math.Vector2(touchPos.x, touchPos.y);
 			switch(tE.type){
-			case 0: // touch down
+			case Input.TouchEvent.TOUCH_DOWN:
 				handleActionDown();
 				break;
 				
-			case 1: // touch up
+			case Input.TouchEvent.TOUCH_UP:
 				handleActionUp();
 				// Cleared after every touch up so the next touch up cannot fire a button pressed
 				// by an earlier gesture.
@@ -364,12 +364,12 @@ public class HomeScreen implements DialogButtonClickListener {
 			
 			case PLAY_ID:
 				if(isActionToPerform){
-					// Moves to screen 3 and resets the game screen (object 4) and the theme screen
+					// Moves to the theme screen and resets the game screen and the theme screen
 					// before they are shown.
-					handler.setCurrentScreen(3);
+					handler.setCurrentScreen(ScreenHandler.THEME_SCREEN);
 					
-					((GameScreen)handler.getScreenObject(4)).initGame();
-					ThemeScreen themeScreen = (ThemeScreen)handler.getScreenObject(3);
+					((GameScreen)handler.getScreenObject(ScreenHandler.GAME_SCREEN)).initGame();
+					ThemeScreen themeScreen = (ThemeScreen)handler.getScreenObject(ScreenHandler.THEME_SCREEN);
 					themeScreen.reinit();
 					themeScreen.checkForLockedTheme();
 				}

@@ -179,11 +179,11 @@ public class LoadingScreen
 			currentPercentage += amountToIncrease;
 			number.setString(currentPercentage+"");
 		}
-		// Checked on every animating frame. Once the total is reached, screen 2 becomes current
+		// Checked on every animating frame. Once the total is reached, the home screen becomes current
 		// and the review check runs.
 		if(currentPercentage >= totalPercentage)
 		{
-			handler.setCurrentScreen(2);
+			handler.setCurrentScreen(ScreenHandler.HOME_SCREEN);
 			handler.checkForReviewPopUp();
 		}
 	}

@@ -163,20 +163,19 @@ public class MainActivity extends GLGame implements ImageDownloaderListener, OnF
 	private void checkForPendingAction()
 	{
 		Helper.log(TAG, "Pending Action "+FacebookHandler.getInstance(this,getAppId()).getPendingAction());
-		// Codes are 1 brag, 2 submit score, 3 leaderboard, 4 challenge. Any other value, such as
-		// -1, does nothing.
+		// Any other value, such as -1, does nothing.
 		switch (FacebookHandler.getInstance(this,getAppId()).getPendingAction())
 		{
-			case 4 : // challenge friends
+			case FacebookHandler.PENDING_ACTION_CHALLENGE_FRIENDS :
 				handleChallengefriends();
 				break;
-			case 1 : // brag
+			case FacebookHandler.PENDING_ACTION_BRAG :
 				handleBrag();
 				break;
-			case 2 : // submit score
+			case FacebookHandler.PENDING_ACTION_SCORE :
 				handleSubmitScore();
 				break;
-			case 3 : // facebook leaderboard
+			case FacebookHandler.PENDING_ACTION_FETCH_SCORES :
 				handleFBScore();
 				break;
 		}
@@ -265,7 +264,7 @@ public class MainActivity extends GLGame implements ImageDownloaderListener, OnF
 		FacebookHandler handler = FacebookHandler.getInstance(MainActivity.this, getAppId());
 		// Set before the login check so the OPENED callback can resume this action. It is cleared
 		// to -1 once the dialog is shown.
-		handler.setPendingAction(3);
+		handler.setPendingAction(FacebookHandler.PENDING_ACTION_FETCH_SCORES);
 		if (handler.isLoggedIn())
 		{
 			handler.setPendingAction(-1);
@@ -281,7 +280,7 @@ public class MainActivity extends GLGame implements ImageDownloaderListener, OnF
 	public void handleSubmitScore()
 	{
 		FacebookHandler handler = FacebookHandler.getInstance(MainActivity.this, getAppId());
-		handler.setPendingAction(2);
+		handler.setPendingAction(FacebookHandler.PENDING_ACTION_SCORE);
 		if (handler.isLoggedIn())
 		{
 			handler.postScore();
@@ -301,7 +300,7 @@ public class MainActivity extends GLGame implements ImageDownloaderListener, OnF
 		{
 			handler.handleLogin();
 			// Here the action is recorded after login is started, not before.
-			handler.setPendingAction(1);
+			handler.setPendingAction(FacebookHandler.PENDING_ACTION_BRAG);
 		}
 	}
 
@@ -395,7 +394,7 @@ public class MainActivity extends GLGame implements ImageDownloaderListener, OnF
 	public void handleChallengefriends()
 	{
 		FacebookHandler handler = FacebookHandler.getInstance(MainActivity.this, getAppId());
-		handler.setPendingAction(4);
+		handler.setPendingAction(FacebookHandler.PENDING_ACTION_CHALLENGE_FRIENDS);
 		if (handler.isLoggedIn())
 		{
 			handler.setPendingAction(-1);

@@ -74,10 +74,10 @@ public class ScreenHandler extends Screen implements PromotionListener {
 	public RelativeLayout largeAdLayout;
 	
 	/**
-	 * Starts at LOADING_SCREEN (1), so the loading screen is the only one drawn until the
+	 * Starts at LOADING_SCREEN, so the loading screen is the only one drawn until the
 	 * background task has created the others.
 	 */
-	private int currentScreen = 1;
+	private int currentScreen = LOADING_SCREEN;
 	private Game gameObj;
 	ArrayList<Texture> textureList;
 	private boolean isTextureUploaded = false;
@@ -292,10 +292,9 @@ public class ScreenHandler extends Screen implements PromotionListener {
 		if (getCurrentScreen() == GAME_SCREEN) {
 			AndroidInput input = (AndroidInput) glGame.getInput();
 			input.clearInputEvents();
-			// Moves a game in state 1 to state 4 on resume and moves the banner to the top; what
-			// these states mean is defined in GameScreen.
-			if( gameScreen.currentState == 1){
-			gameScreen.currentState = 4;
+			// Moves a started game to paused on resume and moves the banner to the top.
+			if( gameScreen.currentState == GameScreen.GAME_STARTED){
+			gameScreen.currentState = GameScreen.GAME_PAUSE;
 			Activity act = (Activity) getGameObj();
 			act.runOnUiThread(new Runnable() {
 				@Override
@@ -356,11 +355,11 @@ public class ScreenHandler extends Screen implements PromotionListener {
 		case THEME_SCREEN:
 			// themeScreen.onBackPressed may run twice, once per condition, when the first check
 			// fails.
-			if (themeScreen.onBackPressed() && themeScreen.currentState == 1) {
+			if (themeScreen.onBackPressed() && themeScreen.currentState == ThemeScreen.THEME_STATE) {
 				homeScreen.initScreen();
 					setCurrentScreen(HOME_SCREEN);
-			} else if(themeScreen.onBackPressed() && themeScreen.currentState == 2){
-				themeScreen.currentState = 1;
+			} else if(themeScreen.onBackPressed() && themeScreen.currentState == ThemeScreen.UNLOCK_THEME_STATE){
+				themeScreen.currentState = ThemeScreen.THEME_STATE;
 			}
 			// soundManager is null here if loading was cancelled; it is only set in onPostExecute.
 			soundManager.playSound(2);

@@ -762,18 +762,18 @@ public class ThemeScreen implements BoundaryTranslateListener{
 			touchPos.set(event.x, event.y);
 			handler.camera.touchToWorld(touchPos.set(event.x, event.y));
 			switch(event.type){
-			case 0: // touch down
+			case Input.TouchEvent.TOUCH_DOWN:
 				if(OverlapTester.pointInRectangle(bar.bounds, touchPos) || OverlapTester.pointInRectangle(slider.bounds, touchPos)) {
 					handleSliderTouch = true;
 				}
 				
 				break;
 				
-			case 1: // touch up
+			case Input.TouchEvent.TOUCH_UP:
 				handleSliderTouch = false;
 				break;
 				
-			case 2: // touch dragged
+			case Input.TouchEvent.TOUCH_DRAGGED:
 				if(handleSliderTouch)
 					updateSlider(touchPos.x);
 				break;
@@ -785,7 +785,7 @@ public class ThemeScreen implements BoundaryTranslateListener{
 
 	private int startId = -1;
 	/**
-	 * The start button counts as clicked only when the touch both goes down on it (startId is 1)
+	 * The start button counts as clicked only when the touch both goes down on it (startId is START_ID)
 	 * and comes up on it. Any touch-up restores the normal texture and clears startId.
 	 */
 	private void handleStartButtonClick(List<Input.TouchEvent> touchEventList) {
@@ -797,14 +797,14 @@ public class ThemeScreen implements BoundaryTranslateListener{
 			handler.camera.touchToWorld(touchPos.set(event.x, event.y));
 			
 			switch (event.type) {
-			case 0: // touch down
+			case Input.TouchEvent.TOUCH_DOWN:
 				if (OverlapTester.pointInRectangle(start.bounds, touchPos)) {
-					startId = 1;
+					startId = START_ID;
 					start.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_PLAY_ACTIVE));
 				}
 				break;
 
-			case 1: // touch up
+			case Input.TouchEvent.TOUCH_UP:
 				handleTouchUp();
 				start.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_PLAY_INACTIVE));
 				startId = -1;
@@ -817,8 +817,8 @@ public class ThemeScreen implements BoundaryTranslateListener{
 	private void handleTouchUp() {
 		
 		// Uses the speed chosen on the slider as the game's moving-object speed, resets the game
-		// screen, and switches to screen 4.
-		if (OverlapTester.pointInRectangle(start.bounds, touchPos) && startId == 1) {
+		// screen, and switches to the game screen.
+		if (OverlapTester.pointInRectangle(start.bounds, touchPos) && startId == START_ID) {
 			
 			GameScreen.MOVING_BALL_SPEED = movingObjectSpeed; 
 			handler.gameScreen.noOFMovingObjects = 1;
@@ -829,7 +829,7 @@ public class ThemeScreen implements BoundaryTranslateListener{
 			handler.gameScreen.checkForThemeTexture();
 			
 			// switch to the game screen
-			handler.setCurrentScreen(4);
+			handler.setCurrentScreen(ScreenHandler.GAME_SCREEN);
 			
 			//start sound
 			handler.soundManager.playSound(1);
@@ -890,11 +890,11 @@ public class ThemeScreen implements BoundaryTranslateListener{
 			handler.camera.touchToWorld(touchPos);
 			
 			switch(event.type) {
-			case 0: // touch down
+			case Input.TouchEvent.TOUCH_DOWN:
 				handleActionDown();
 				break;
 				
-			case 1: // touch up
+			case Input.TouchEvent.TOUCH_UP:
 				handleActionUp();
 				touchId = -1;
 				break;

@@ -272,7 +272,7 @@ public class ExitPopUp {
 							handler.largeAdLayout.setVisibility(View.GONE);
 						}
 					});
-					homeScreen.currentState=1;
+					homeScreen.currentState=HomeScreen.NORMAL_STATE;
 				}
 			});
 		

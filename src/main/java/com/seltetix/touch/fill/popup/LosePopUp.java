@@ -260,14 +260,13 @@ public class LosePopUp {
 			handler.camera.touchToWorld(touchPos);
 
 			switch (event.type) {
-			// Type 1 is treated as an up event and type 0 as a down event; the pressed id is
-			// always cleared after an up, whether or not it hit an icon.
-			case 1: {
+			// The pressed id is always cleared after an up, whether or not it hit an icon.
+			case Input.TouchEvent.TOUCH_UP: {
 				handleActionUp();
 				touchId = -1;
 			}
 				break;
-			case 0:
+			case Input.TouchEvent.TOUCH_DOWN:
 				handleActionDown();
 				break;
 			}
@@ -324,7 +323,7 @@ public class LosePopUp {
 				if (isActionToPerform) {
 					handler.checkForAppPromotion();
 					HomeScreen screen = (HomeScreen) handler
-							.getScreenObject(2);
+							.getScreenObject(ScreenHandler.HOME_SCREEN);
 					screen.initScreen();
 
 					handler.soundManager.playSound(1);
@@ -339,7 +338,7 @@ public class LosePopUp {
 						}
 					});
 
-					handler.setCurrentScreen(2);
+					handler.setCurrentScreen(ScreenHandler.HOME_SCREEN);
 				}
 				icon.setTextureRegion(LosePopUpTH.getTR(LosePopUpTH.ID_HOME_INACTIVE));
 				break;
@@ -392,7 +391,7 @@ public class LosePopUp {
 					}
 				});
 				GameScreen screen = (GameScreen) handler
-						.getScreenObject(4);
+						.getScreenObject(ScreenHandler.GAME_SCREEN);
 				int totalScore = handler.sharedPreferences.getTotalScore();
 				screen.totalScore = totalScore;
 				screen.initGame();

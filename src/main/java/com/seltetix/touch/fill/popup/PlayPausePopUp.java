@@ -219,12 +219,12 @@ public class PlayPausePopUp {
 			handler.camera.touchToWorld(touchPos);
 
 			switch (event.type) {
-			case 1: {
+			case Input.TouchEvent.TOUCH_UP: {
 				handleActionUp();
 				touchId = -1;
 			}
 				break;
-			case 0:
+			case Input.TouchEvent.TOUCH_DOWN:
 				handleActionDown();
 				break;
 			}
@@ -280,10 +280,10 @@ public class PlayPausePopUp {
 					handler.soundManager.playSound(1);
 					// Gives the game screen a chance to store the score before leaving for the
 					// home screen.
-					GameScreen gameScreen=(GameScreen) handler.getScreenObject(4);
+					GameScreen gameScreen=(GameScreen) handler.getScreenObject(ScreenHandler.GAME_SCREEN);
 					gameScreen.checkToSaveScore();
 					HomeScreen screen = (HomeScreen) handler
-							.getScreenObject(2);
+							.getScreenObject(ScreenHandler.HOME_SCREEN);
 					screen.initScreen();
 					Activity activity=(Activity)handler.getGameObj();
 					activity.runOnUiThread(new Runnable() {
@@ -293,7 +293,7 @@ public class PlayPausePopUp {
 							handler.largeAdLayout.setVisibility(ViewGroup.GONE);
 						}
 					});
-					handler.setCurrentScreen(2);
+					handler.setCurrentScreen(ScreenHandler.HOME_SCREEN);
 				}
 				icon.setTextureRegion(PopUpTH.getTR(PopUpTH.ID_HOME_INACTIVE));
 				break;
@@ -334,10 +334,10 @@ public class PlayPausePopUp {
 					}
 				});
 				GameScreen gs = (GameScreen) handler
-						.getScreenObject(4);
-				// Sets the game screen's state to 1 only after the background has finished sliding
+						.getScreenObject(ScreenHandler.GAME_SCREEN);
+				// Starts the game again only after the background has finished sliding
 				// out.
-				gs.currentState = 1;
+				gs.currentState = GameScreen.GAME_STARTED;
 			}
 		});
 

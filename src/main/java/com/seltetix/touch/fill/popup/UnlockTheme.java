@@ -6,6 +6,7 @@ import com.v2.bros.framework.math.OverlapTester;
 import com.v2.bros.framework.math.Vector2;
 import com.v2.bros.game.gl.framework.Input;
 import com.seltetix.touch.fill.ScreenHandler;
+import com.seltetix.touch.fill.ThemeScreen;
 import com.seltetix.touch.fill.ds.Button;
 import com.seltetix.touch.fill.ds.GLString;
 import com.seltetix.touch.fill.helper.Helper;
@@ -134,10 +135,10 @@ public class UnlockTheme {
 			
 			switch (touchEvent.type)
 			{
-				case 0: // touch down
+				case Input.TouchEvent.TOUCH_DOWN:
 					handleActionDown();
 					break;
-				case 1: // touch up
+				case Input.TouchEvent.TOUCH_UP:
 					handleActionUp();
 					// Cleared after every release so a later release cannot fire an icon whose
 					// press has already ended.
@@ -195,33 +196,32 @@ public class UnlockTheme {
 			{
 				case OK_ID:
 					if(isActionToPerform){
-						// 3 = box theme, 5 = mix theme
 						int id=handler.themeScreen.newTouchId;
-						if(id==3){
+						if(id==ThemeScreen.BOX_BUTTON_LOCKED){
 							handler.sharedPreferences.unLockBoxTheme(false);	
 							int totalScore = handler.sharedPreferences.getTotalScore();
 							// Ok is only offered when the total is at least the cost (see
 							// buttonToShow), so the deducted total starts out non-negative.
 							handler.sharedPreferences.setTotalScore(totalScore - BOX_THEME);
-						}else if(id==5){
+						}else if(id==ThemeScreen.MIX_BUTTON_LOCKED){
 							handler.sharedPreferences.unLockMixTheme(false);	
 							int totalScore = handler.sharedPreferences.getTotalScore();
 							handler.sharedPreferences.setTotalScore(totalScore - MIX_THEME);
 						}						
 						handler.themeScreen.checkForLockedTheme();
-						handler.themeScreen.currentState = 1;
+						handler.themeScreen.currentState = ThemeScreen.THEME_STATE;
 					}
 					icon.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_OK_INACTIVE));
 					break;
 				case CANCEL_ID:
 					if(isActionToPerform){
-						handler.themeScreen.currentState = 1;
+						handler.themeScreen.currentState = ThemeScreen.THEME_STATE;
 					}
 					icon.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_CANCEL_INACTIVE));
 					break;
 				case OKAY_ID:
 					if(isActionToPerform){
-						handler.themeScreen.currentState = 1;
+						handler.themeScreen.currentState = ThemeScreen.THEME_STATE;
 					}
 					icon.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_OK_INACTIVE));
 					break;
@@ -274,7 +274,7 @@ public class UnlockTheme {
 		int totalScore=handler.sharedPreferences.getTotalScore();
 		// The cost check uses the total at the moment of showing; confirm later deducts from a
 		// freshly read total.
-		if(button == 3){
+		if(button == ThemeScreen.BOX_BUTTON_LOCKED){
 			if(totalScore>=BOX_THEME)
 			{
 				iconList.add(ok);
@@ -284,7 +284,7 @@ public class UnlockTheme {
 				iconList.add(okay);
 			}
 		} 
-		else if(button == 5){
+		else if(button == ThemeScreen.MIX_BUTTON_LOCKED){
 			if(totalScore>=MIX_THEME)
 			{
 				iconList.add(ok);

@@ -392,12 +392,11 @@ public class WinPopUp {
 			handler.camera.touchToWorld(touchPos);
 
 			switch (touchEvent.type) {
-			// Type 0 is treated as a press and type 1 as a release. Other event types, such as
-			// drags, are ignored.
-			case 0:
+			// Drags are ignored.
+			case Input.TouchEvent.TOUCH_DOWN:
 				handleActionDown();
 				break;
-			case 1:
+			case Input.TouchEvent.TOUCH_UP:
 				handleActionUp();
 				// touchId is cleared only after handleActionUp has compared against it. Clearing
 				// it first would stop every button from firing.
@@ -451,7 +450,7 @@ public class WinPopUp {
 				switch (icon.getId()) {
 					case HOME_ID:
 						handler.checkForAppPromotion();
-						HomeScreen homeScreen = (HomeScreen)handler.getScreenObject(2);
+						HomeScreen homeScreen = (HomeScreen)handler.getScreenObject(ScreenHandler.HOME_SCREEN);
 						homeScreen.initScreen();
 						
 						// UI-thread work is posted from the game loop through runOnUiThread, since
@@ -466,7 +465,7 @@ public class WinPopUp {
 							}
 						});
 						
-						handler.setCurrentScreen(2);
+						handler.setCurrentScreen(ScreenHandler.HOME_SCREEN);
 						break;
 	
 					case NEXT_ID:
@@ -479,10 +478,10 @@ public class WinPopUp {
 								
 							}
 						});
-						GameScreen gameScreen = (GameScreen)handler.getScreenObject(4);
-						// Sets the game screen's state to 1 and refreshes its total score from
+						GameScreen gameScreen = (GameScreen)handler.getScreenObject(ScreenHandler.GAME_SCREEN);
+						// Starts the game again and refreshes its total score from
 						// preferences before the completion check.
-						gameScreen.currentState = 1;
+						gameScreen.currentState = GameScreen.GAME_STARTED;
 						int pass = handler.sharedPreferences.getTotalScore();
 						gameScreen.totalScore = pass;
 						gameScreen.checkForGameComplete();

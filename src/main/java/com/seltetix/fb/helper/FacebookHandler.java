@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -302,8 +301,7 @@ public class FacebookHandler {
 				}).build();
 		// Fullscreen is set on the dialog window before showing so it does not bring down the
 		// notification bar.
-		Window dialog_window = webDialog.getWindow();
-		dialog_window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		webDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
 		// If the activity lacks focus, the built dialog is kept in webDialog and shown later by
 		// onActivityGainedFocus.

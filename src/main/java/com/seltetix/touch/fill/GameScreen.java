@@ -186,7 +186,7 @@ public class GameScreen implements ContactListener {
 		scaleAnim.from = 1;
 		scaleAnim.to = 1;
 		scaleAnim.scaleType = 1;
-		((GLScaleAnimation) scaleAnim).timeDuration = 0.5f;
+		scaleAnim.timeDuration = 0.5f;
 	}
 
 	/**
@@ -1170,8 +1170,8 @@ public class GameScreen implements ContactListener {
 	}
 
 	/**
-	 * An enemy hit costs the object and one life. The pop animation is scaled so it ends at 6.4
-	 * world units: a 0.4 wide object gets to = 16.
+	 * An enemy hit costs the object and one life. The pop animation is scaled so it ends as wide
+	 * as the world: a 0.4 wide object gets to = 16 in the 6.4 wide world.
 	 */
 	private void removeCreatedObjects() {
 		if (!removeCreatedObj)
@@ -1180,13 +1180,13 @@ public class GameScreen implements ContactListener {
 
 			if (currentCreatedObj instanceof Ball) {
 				// The position is read from the body before destroyBody frees it.
-				scaleAnim.to = 6.4f / ((Ball) currentCreatedObj).twiceRadius;
+				scaleAnim.to = handler.WORLD_WIDTH / ((Ball) currentCreatedObj).twiceRadius;
 				startAnimation(((Ball) currentCreatedObj).body.getPosition().x,
 						((Ball) currentCreatedObj).body.getPosition().y, ((Ball) currentCreatedObj).twiceRadius,
 						((Ball) currentCreatedObj).texRegion);
 				world.destroyBody(((Ball) currentCreatedObj).body);
 			} else {
-				scaleAnim.to = 6.4f / ((Box) currentCreatedObj).width;
+				scaleAnim.to = handler.WORLD_WIDTH / ((Box) currentCreatedObj).width;
 				startAnimation(((Box) currentCreatedObj).body.getPosition().x,
 						((Box) currentCreatedObj).body.getPosition().y, ((Box) currentCreatedObj).width,
 						((Box) currentCreatedObj).texRegion);
@@ -1231,7 +1231,7 @@ public class GameScreen implements ContactListener {
 			b.bounds.height = width;
 			b.setTextureRegion(texRegion);
 			b.startAnimation(scaleAnim);
-			b.startAlphaAnimation(((GLScaleAnimation) scaleAnim).timeDuration, 0, 1f);
+			b.startAlphaAnimation(scaleAnim.timeDuration, 0, 1f);
 			break;
 		}
 

@@ -248,7 +248,6 @@ public class HomeScreen implements DialogButtonClickListener {
 		for(int i=0;i<len;i++){
 			Input.TouchEvent tE = touchEvents.get(i);
 			handler.camera.touchToWorld(touchPos.set(tE.x, tE.y));
-			new com.badlogic.gdx.math.Vector2(touchPos.x, touchPos.y);
 			switch(tE.type){
 			case Input.TouchEvent.TOUCH_DOWN:
 				handleActionDown();
@@ -490,8 +489,7 @@ public class HomeScreen implements DialogButtonClickListener {
 	}
 
 	public void initSoundIconState() {
-		boolean  isSound = handler.sharedPreferences.isSoundEnabled();
-		if(isSound){
+		if(handler.sharedPreferences.isSoundEnabled()){
 			vol.setTextureRegion(HomeScreenTH.getTR(HomeScreenTH.ID_VOL_ACTIVE));
 		}else{
 			vol.setTextureRegion(HomeScreenTH.getTR(HomeScreenTH.ID_VOL_INACTIVE));
@@ -517,8 +515,7 @@ public class HomeScreen implements DialogButtonClickListener {
 	 * Counts characters of the decimal string, so a negative score also counts its minus sign.
 	 */
 	private int getNoOfDigits(int score){
-		String scre = "" + score;
-		return scre.length();
+		return ("" + score).length();
 	}
 
 

@@ -50,21 +50,20 @@ public class LoadingScreen
 		amountToIncrease = 0;
 		this.handler = handler;
 		
-		// horizontal centre of a 6.4 unit wide world
-		float baseLocationX = 6.4f / 2.0f;
+		// horizontal centre of the world
+		float baseLocationX = handler.WORLD_WIDTH / 2.0f;
 
 		float adHeightInWorld = getAdHeightInWorld();
 		float width = 5.0f;
 		float ratio = LoadingScreenTH.COMPANY_NAME.width / LoadingScreenTH.COMPANY_NAME.height;
 		float replayButtonHeight = Helper.getHeight(width, ratio);
-		float y = adHeightInWorld;
 		// Centred just above the ad band. Centre y is the ad height plus half the image height
 		// plus 0.05, so the bottom edge sits 0.05 units above the ad strip.
-		Button company = new Button(baseLocationX, y + replayButtonHeight / 2.0f + .05f, width, replayButtonHeight);
+		Button company = new Button(baseLocationX, adHeightInWorld + replayButtonHeight / 2.0f + .05f, width, replayButtonHeight);
 		company.setTextureRegion(LoadingScreenTH.TR_COMPANY_NAME);
 		drawList.add(company);
 		
-		baseLocationX = 6.4f/2.0f;
+		baseLocationX = handler.WORLD_WIDTH/2.0f;
 		// Vertical midpoint between the top edge of the company image and the top of the world.
 		float baseLocationY2 = (company.position.y + replayButtonHeight/2.0f + handler.WORLD_HEIGHT)/2.0f;
 		
@@ -94,7 +93,7 @@ public class LoadingScreen
 		percent.setTextureRegion(LoadingScreenTH.TR_PERCENT);
 		drawList.add(percent);
 		
-		baseLocationX = 6.4f/2.0f;
+		baseLocationX = handler.WORLD_WIDTH/2.0f;
 		baseLocationY2 = (company.position.y + replayButtonHeight/2.0f + handler.WORLD_HEIGHT)/2.0f;
 		// Three times the width of three digits and two gaps: (0.6 + 0.046)*3 = 1.938 units.
 		float loadingWidth =  (3*width+2*gap)*3;
@@ -115,7 +114,7 @@ public class LoadingScreen
 		if(handler.glGraphics.getHeight() >= 600)
 			adHeight = 90;
 		float adHeightInPx = Helper.convertDpToPx(adHeight, handler.glGame) + 2;
-		return Helper.convertPxToWorld(adHeightInPx, handler.glGraphics, 6.4f);
+		return Helper.convertPxToWorld(adHeightInPx, handler.glGraphics, handler.WORLD_WIDTH);
 	}
 
 	
@@ -204,7 +203,7 @@ public class LoadingScreen
 		}
 
 		// Drawn apart from drawList because it is the only sprite rotated by angle.
-		handler.batcher.drawSprite(loading.position.x, loading.position.y, loading.bounds.width, loading.bounds.height, (float)angle, loading.getTextureRegion());
+		handler.batcher.drawSprite(loading.position.x, loading.position.y, loading.bounds.width, loading.bounds.height, angle, loading.getTextureRegion());
 		
 		ArrayList<Button> numberList = number.getViewList();
 		for (int i = 0; i < numberList.size(); i++)

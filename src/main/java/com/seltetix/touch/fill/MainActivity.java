@@ -520,12 +520,11 @@ public class MainActivity extends GLGame implements ImageDownloaderListener, OnF
 	private void showErrorPopUP(String msg)
 	{
 		String title = "Error";
-		String message = msg;
 		String reviewBtn = "Try Again";
 		String laterBtn = "Cancel";
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(title);
-		builder.setMessage(message).setCancelable(true)
+		builder.setMessage(msg).setCancelable(true)
 				.setPositiveButton(reviewBtn, new DialogInterface.OnClickListener()
 				{
 					public void onClick(DialogInterface dialog, int id)
@@ -549,8 +548,8 @@ public class MainActivity extends GLGame implements ImageDownloaderListener, OnF
 			@Override
 			public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2)
 			{
-				// Key code 4 is the back key. Returning false lets the dialog still handle it.
-				if (keyCode == 4)
+				// Returning false lets the dialog still handle it.
+				if (keyCode == KeyEvent.KEYCODE_BACK)
 				{
 					totalSelectedFriends = 0;
 					noOfInvitationsSent = 0;

@@ -372,9 +372,8 @@ public class ScreenHandler extends Screen implements PromotionListener {
 	}
 
 	private float getWorldHeight(float worldWidth, GLGraphics glGraphics) {
-		float WORLD_HEIGHT = worldWidth * (glGraphics.getHeight())
+		return worldWidth * (glGraphics.getHeight())
 				/ glGraphics.getWidth();
-		return WORLD_HEIGHT;
 	}
 
 	public Game getGameObj() {

@@ -822,8 +822,7 @@ public class ThemeScreen implements BoundaryTranslateListener{
 			
 			GameScreen.MOVING_BALL_SPEED = movingObjectSpeed; 
 			handler.gameScreen.noOFMovingObjects = 1;
-			int totalScore = handler.sharedPreferences.getTotalScore();
-			handler.gameScreen.totalScore = totalScore; 
+			handler.gameScreen.totalScore = handler.sharedPreferences.getTotalScore();
 			
 			handler.gameScreen.init();
 			handler.gameScreen.checkForThemeTexture();
@@ -866,7 +865,7 @@ public class ThemeScreen implements BoundaryTranslateListener{
 			x = x < minX ? minX : maxX;
 		
 		// The bar width is the divisor here. A zero-width bar would divide by zero.
-		float percentXAxis = (((float)x - (float)minX) / ((float)maxX-(float)minX))*100f;
+		float percentXAxis = ((x - minX) / (maxX-minX))*100f;
 		movingObjectSpeed = MOVING_BALL_SPEED_MIN + (speedlength * (percentXAxis/100f));
 		
 		slider.bounds.lowerLeft.x = x - (slider.bounds.width/2);

@@ -11,8 +11,7 @@ public class TouchAndFillSharedPreferences {
 	private static String name =  "touch";
 	private SharedPreferences preferences;
 	public TouchAndFillSharedPreferences(Context ctx) {
-		// Mode 0 is Context.MODE_PRIVATE.
-		preferences= ctx.getSharedPreferences(name,0);
+		preferences= ctx.getSharedPreferences(name,Context.MODE_PRIVATE);
 	}
 	public boolean isSoundEnabled(){
 		return preferences.getBoolean("sound", true);

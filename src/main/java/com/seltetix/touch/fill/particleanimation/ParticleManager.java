@@ -77,24 +77,21 @@ public class ParticleManager {
 	
 	public void add(final float x, final float y, final int count,final Color c,final float width,final float height,final boolean toRotate,final TextureRegion region) {
 		float minAngle=360;
-		float width2=width;
-		float width4=width*2.0f;
-		float height2=height;
-		float height4=height*2.0f;
-		int iter=0;
+		float doubleWidth=width*2.0f;
+		float doubleHeight=height*2.0f;
 		for (int i = 0; i < count; i++) {
 			final Particle particle = particles.get(index);
 			particle.spawn(c, x, y);
 			particle.setRegion(region);
 			// Sizes alternate between the given size and double it, e.g. width 0.2 gives 0.2, 0.4,
 			// 0.2, ...
-			if(iter%2==0){
-				particle.width=width2;
-				particle.height=height2;
+			if(i%2==0){
+				particle.width=width;
+				particle.height=height;
 			}
 			else{
-				particle.width=width4;
-				particle.height=height4;
+				particle.width=doubleWidth;
+				particle.height=doubleHeight;
 			}
 			if(toRotate){
 				particle.angularVelocity=minAngle+180f*random.nextFloat();
@@ -102,7 +99,6 @@ public class ParticleManager {
 			}else{
 				particle.angularVelocity=0;
 			}
-			iter++;
 			particle.DECAY=1.25f;
 			if (++index == maxParticles)
 				index = 0;

@@ -392,8 +392,7 @@ public class LosePopUp {
 				});
 				GameScreen screen = (GameScreen) handler
 						.getScreenObject(ScreenHandler.GAME_SCREEN);
-				int totalScore = handler.sharedPreferences.getTotalScore();
-				screen.totalScore = totalScore;
+				screen.totalScore = handler.sharedPreferences.getTotalScore();
 				screen.initGame();
 			}
 		});

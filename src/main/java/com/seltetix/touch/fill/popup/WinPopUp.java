@@ -482,8 +482,7 @@ public class WinPopUp {
 						// Starts the game again and refreshes its total score from
 						// preferences before the completion check.
 						gameScreen.currentState = GameScreen.GAME_STARTED;
-						int pass = handler.sharedPreferences.getTotalScore();
-						gameScreen.totalScore = pass;
+						gameScreen.totalScore = handler.sharedPreferences.getTotalScore();
 						gameScreen.checkForGameComplete();
 						break;
 	

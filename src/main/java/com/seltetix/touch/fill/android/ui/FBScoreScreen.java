@@ -142,7 +142,7 @@ public class FBScoreScreen{
 				// 30 px text and 20 px padding.
 				vHolder.name.setTextSize(TypedValue.COMPLEX_UNIT_PX, imgWidth/4);
 				vHolder.score.setTextSize(TypedValue.COMPLEX_UNIT_PX, imgWidth/4);	
-				int lrPadding = (int)((float)imgWidth / 6f);
+				int lrPadding = (int)(imgWidth / 6f);
 				vHolder.no.setTextSize(TypedValue.COMPLEX_UNIT_PX, imgWidth/4);	
 				layout.setPadding(lrPadding, lrPadding, lrPadding, lrPadding);
 			}

@@ -216,7 +216,7 @@ public class FriendsSelectorScreen{
 				mHolder.pic.setLayoutParams(new RelativeLayout.LayoutParams(imgWidth, imgHeight));	
 				layout.setTag(mHolder);
 				mHolder.name.setTextSize(TypedValue.COMPLEX_UNIT_PX, imgWidth/4);
-				int paddingLeftRight = (int)((float)imgWidth / 6f);
+				int paddingLeftRight = (int)(imgWidth / 6f);
 				layout.setPadding(paddingLeftRight, paddingLeftRight, paddingLeftRight, paddingLeftRight);
 			}
 

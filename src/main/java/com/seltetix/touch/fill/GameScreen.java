@@ -740,7 +740,7 @@ public class GameScreen implements ContactListener {
 		Activity act = (Activity) handler.getGameObj();
 		act.runOnUiThread(new Runnable() {
 			public void run() {
-				if (!handler.getCharBoost().displayAd())
+				if (!handler.getChartBoost().displayAd())
 					handler.displayInterstitialAds();
 			}
 		});
@@ -1382,7 +1382,7 @@ public class GameScreen implements ContactListener {
 
 
 		case GAME_WON:
-			handler.getCharBoost().isAdVisbileonBackPress();
+			handler.getChartBoost().isAdVisbileonBackPress();
 			break;
 
 

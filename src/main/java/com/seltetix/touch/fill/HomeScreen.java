@@ -474,13 +474,13 @@ public class HomeScreen implements DialogButtonClickListener {
 			currentState = EXIT_STATE;
 			handler.largeAdLayout.setVisibility(View.VISIBLE);
 			exitPopUp.startAnimation();
-			handler.getCharBoost().displayAd();
+			handler.getChartBoost().displayAd();
 			break;
 			
 		case EXIT_STATE:
 			// A second back press closes the popup only when the interstitial ad is not showing,
 			// so back first dismisses the ad.
-			if(!handler.getCharBoost().isAdVisbileonBackPress())
+			if(!handler.getChartBoost().isAdVisbileonBackPress())
 				exitPopUp.handleOutAnimation();
 			break;
 		}

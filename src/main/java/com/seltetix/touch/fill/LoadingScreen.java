@@ -56,24 +56,24 @@ public class LoadingScreen
 		float adHeightInWorld = getAdHeightInWorld();
 		float width = 5.0f;
 		float ratio = LoadingScreenTH.COMPANY_NAME.width / LoadingScreenTH.COMPANY_NAME.height;
-		float replayButtonHeight = Helper.getHeight(width, ratio);
+		float imageHeight = Helper.getHeight(width, ratio);
 		// Centred just above the ad band. Centre y is the ad height plus half the image height
 		// plus 0.05, so the bottom edge sits 0.05 units above the ad strip.
-		Button company = new Button(baseLocationX, adHeightInWorld + replayButtonHeight / 2.0f + .05f, width, replayButtonHeight);
+		Button company = new Button(baseLocationX, adHeightInWorld + imageHeight / 2.0f + .05f, width, imageHeight);
 		company.setTextureRegion(LoadingScreenTH.TR_COMPANY_NAME);
 		drawList.add(company);
 		
 		baseLocationX = handler.WORLD_WIDTH/2.0f;
 		// Vertical midpoint between the top edge of the company image and the top of the world.
-		float baseLocationY2 = (company.position.y + replayButtonHeight/2.0f + handler.WORLD_HEIGHT)/2.0f;
+		float baseLocationY2 = (company.position.y + imageHeight/2.0f + handler.WORLD_HEIGHT)/2.0f;
 		
 		width = 0.200f;
 		float gap = 0.023f;
 		float ratioLoading = LoadingScreenTH.ZERO.width/LoadingScreenTH.ZERO.height;
-		float replayButtonHeightLoading = Helper.getHeight(width, ratioLoading);
+		float glyphHeight = Helper.getHeight(width, ratioLoading);
 		
 		number = new GLString(10,
-				width,replayButtonHeightLoading,
+				width,glyphHeight,
 				getNumberList(),new Vector2(
 						baseLocationX,baseLocationY2));
 		
@@ -84,25 +84,25 @@ public class LoadingScreen
 		float width2 =  0.2f;
 		
 		ratioLoading = LoadingScreenTH.PERCENT.width/LoadingScreenTH.PERCENT.height;
-		replayButtonHeightLoading = Helper.getHeight(width2, ratioLoading);
+		glyphHeight = Helper.getHeight(width2, ratioLoading);
 		// Moves the percent sign right by half the width of three digits and three gaps: (0.2*3 +
 		// 3*0.023)/2 = 0.3345.
 		baseLocationX = baseLocationX+((width*3+3*gap)/2);
 		
-		Button percent = new Button(baseLocationX,baseLocationY2, width2, replayButtonHeightLoading);
+		Button percent = new Button(baseLocationX,baseLocationY2, width2, glyphHeight);
 		percent.setTextureRegion(LoadingScreenTH.TR_PERCENT);
 		drawList.add(percent);
 		
 		baseLocationX = handler.WORLD_WIDTH/2.0f;
-		baseLocationY2 = (company.position.y + replayButtonHeight/2.0f + handler.WORLD_HEIGHT)/2.0f;
+		baseLocationY2 = (company.position.y + imageHeight/2.0f + handler.WORLD_HEIGHT)/2.0f;
 		// Three times the width of three digits and two gaps: (0.6 + 0.046)*3 = 1.938 units.
 		float loadingWidth =  (3*width+2*gap)*3;
 		
 		ratio = LoadingScreenTH.LOADING.width/LoadingScreenTH.LOADING.height;
-		replayButtonHeight = Helper.getHeight(loadingWidth, ratio);
+		imageHeight = Helper.getHeight(loadingWidth, ratio);
 		// Shifts right by half a digit and half a gap so the loading image centres on the number.
 		baseLocationX = baseLocationX +width/2+gap/2;
-		loading = new Button(baseLocationX,baseLocationY2, loadingWidth, replayButtonHeight);
+		loading = new Button(baseLocationX,baseLocationY2, loadingWidth, imageHeight);
 		loading.setTextureRegion(LoadingScreenTH.TR_LOADING);
 	}
 	

@@ -520,18 +520,18 @@ public class MainActivity extends GLGame implements ImageDownloaderListener, OnF
 	private void showErrorPopUP(String msg)
 	{
 		String title = "Error";
-		String reviewBtn = "Try Again";
-		String laterBtn = "Cancel";
+		String retryBtn = "Try Again";
+		String cancelBtn = "Cancel";
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(title);
 		builder.setMessage(msg).setCancelable(true)
-				.setPositiveButton(reviewBtn, new DialogInterface.OnClickListener()
+				.setPositiveButton(retryBtn, new DialogInterface.OnClickListener()
 				{
 					public void onClick(DialogInterface dialog, int id)
 					{
 						handleInvite();
 					}
-				}).setNegativeButton(laterBtn, new DialogInterface.OnClickListener()
+				}).setNegativeButton(cancelBtn, new DialogInterface.OnClickListener()
 				{
 					public void onClick(DialogInterface dialog, int id)
 					{

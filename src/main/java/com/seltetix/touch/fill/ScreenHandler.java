@@ -555,7 +555,7 @@ public class ScreenHandler extends Screen implements PromotionListener {
 		return obj;
 	}
 	
-	public ChartBoostHandler getCharBoost(){
+	public ChartBoostHandler getChartBoost(){
 		
 		MainActivity act = (MainActivity) glGame;
 		return act.boostHandler;

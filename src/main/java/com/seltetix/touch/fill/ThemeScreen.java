@@ -202,7 +202,7 @@ public class ThemeScreen implements BoundaryTranslateListener{
 		boxCoins.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_COINS));
 		
 		//score
-		float wRatio = -0.050f;
+		float gap = -0.050f;
 		width = 0.35f;
 		ratio = NumberTH.getTI(NumberTH.ID_TWO).width / NumberTH.getTI(NumberTH.ID_TWO).height;
 		height = Helper.getHeight(width, ratio);
@@ -210,7 +210,7 @@ public class ThemeScreen implements BoundaryTranslateListener{
 		x = boxLocked.position.x + (width*2);
 		y = boxCoins.position.y;
 		boxScore = new GLString(5, width, height, Helper.getNumberWhiteList(), new Vector2(x, y));
-		boxScore.setPositionGap(wRatio);
+		boxScore.setPositionGap(gap);
 		boxScore.setString("20000");
 		
 		//coins image
@@ -225,7 +225,7 @@ public class ThemeScreen implements BoundaryTranslateListener{
 		mixCoins.setTextureRegion(ThemeScreenTH.getTR(ThemeScreenTH.ID_COINS));
 		
 		//score
-		wRatio = -0.050f;
+		gap = -0.050f;
 		width = 0.35f;
 		ratio = NumberTH.getTI(NumberTH.ID_TWO).width / NumberTH.getTI(NumberTH.ID_TWO).height;
 		height = Helper.getHeight(width, ratio);
@@ -233,7 +233,7 @@ public class ThemeScreen implements BoundaryTranslateListener{
 		x = mixLocked.position.x + (width*2);
 		y = mixCoins.position.y;
 		mixScore = new GLString(5, width, height, Helper.getNumberWhiteList(), new Vector2(x, y));
-		mixScore.setPositionGap(wRatio);
+		mixScore.setPositionGap(gap);
 		mixScore.setString("25000");
 		
 	}
@@ -1025,11 +1025,11 @@ public class ThemeScreen implements BoundaryTranslateListener{
 			// Every entry that is not a Ball is cast to Box. The list must hold only these two
 			// types.
 			if(movingObj instanceof Ball) {
-				Ball movingObjects = (Ball) movingObj;
-				body = movingObjects.body;
+				Ball ball = (Ball) movingObj;
+				body = ball.body;
 			} else  {
-				Box movingObjects = (Box) movingObj;
-				body = movingObjects.body;
+				Box box = (Box) movingObj;
+				body = box.body;
 			}
 			
 			// keep the direction, apply the selected speed

@@ -50,23 +50,23 @@ public class ExitPopUp {
 		final float bg_width=handler.WORLD_WIDTH;
 		// Width divided by height of the texture image, passed on to Helper.getHeight to keep the
 		// image's proportions.
-		final float bg_hToWRatio=ExitPopUpTH.getTI(ExitPopUpTH.ID_BACKGROUND).width/ExitPopUpTH.getTI(ExitPopUpTH.ID_BACKGROUND).height;
-		final float bg_height=Helper.getHeight(bg_width, bg_hToWRatio)*0.7f;
+		final float bg_wToHRatio=ExitPopUpTH.getTI(ExitPopUpTH.ID_BACKGROUND).width/ExitPopUpTH.getTI(ExitPopUpTH.ID_BACKGROUND).height;
+		final float bg_height=Helper.getHeight(bg_width, bg_wToHRatio)*0.7f;
 		// Centred horizontally on the 6.4-wide world and resting on the bottom edge, since its y
 		// is half its height.
 		background=new Button(handler.WORLD_WIDTH/2f, bg_height/2f,bg_width,bg_height);
 		background.setTextureRegion(ExitPopUpTH.getTR(ExitPopUpTH.ID_BACKGROUND));
 		final float heading_width=3.8f;
-		final float h_hToWRatio=ExitPopUpTH.getTI(ExitPopUpTH.ID_EXIT).width/ExitPopUpTH.getTI(ExitPopUpTH.ID_EXIT).height;
-		final float heading_height=Helper.getHeight(heading_width, h_hToWRatio);
+		final float h_wToHRatio=ExitPopUpTH.getTI(ExitPopUpTH.ID_EXIT).width/ExitPopUpTH.getTI(ExitPopUpTH.ID_EXIT).height;
+		final float heading_height=Helper.getHeight(heading_width, h_wToHRatio);
 		final float heading_x=handler.WORLD_WIDTH/2f;
 		// Heading sits flush with the top edge of the background.
 		final float heading_y=background.position.y+bg_height/2f-heading_height/2f;
 		heading=new Button(heading_x, heading_y,heading_width,heading_height);
 		heading.setTextureRegion(ExitPopUpTH.getTR(ExitPopUpTH.ID_EXIT));
 		final float icon_width=1.0f;
-		final float icon_hToWRatio=ExitPopUpTH.getTI(ExitPopUpTH.ID_YES_ACTIVE).width/ExitPopUpTH.getTI(ExitPopUpTH.ID_YES_ACTIVE).height;
-		final float icon_height=Helper.getHeight(icon_width, icon_hToWRatio);
+		final float icon_wToHRatio=ExitPopUpTH.getTI(ExitPopUpTH.ID_YES_ACTIVE).width/ExitPopUpTH.getTI(ExitPopUpTH.ID_YES_ACTIVE).height;
+		final float icon_height=Helper.getHeight(icon_width, icon_wToHRatio);
 		final float icon_extra_gap=2.0f;
 		// Centres the two icons plus the gap between them, e.g. (6.4 - (2*1.0 + 2.0)) / 2 = 1.2,
 		// so yes is at x 1.7 and no at x 4.7.

@@ -59,11 +59,11 @@ public class FriendsSelectorDialog extends Dialog implements DialogInterface.OnD
 
 		// Fetch the friend list if it is not loaded yet, otherwise show it directly
 		FacebookHandler fbHandler = FacebookHandler.getInstance(activity, activity.getAppId());
-		Vector<String> keySet = fbHandler.getUserNameList();
+		Vector<String> userNameList = fbHandler.getUserNameList();
 
 		// An empty name list means nothing is loaded yet, so the dialog registers as listener and
 		// waits on the fetching page.
-		if(keySet.size() == 0){
+		if(userNameList.size() == 0){
 
 			Log.e(TAG, "FriendList not found");
 			fbHandler.setListener(this);

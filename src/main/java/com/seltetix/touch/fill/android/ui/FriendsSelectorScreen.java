@@ -83,12 +83,12 @@ public class FriendsSelectorScreen{
 
 				// Collects ids of the selected users in the handler's name list order.
 				Vector<String> selectedIdsList = new Vector<String>();
-				Vector<String> keySet = FacebookHandler.getInstance(activity, activity.getAppId()).getUserNameList();
-				int n = keySet.size();
+				Vector<String> userNameList = FacebookHandler.getInstance(activity, activity.getAppId()).getUserNameList();
+				int n = userNameList.size();
 
 				for(int i = 0; i < n; i++){
 
-					FBUserInfo fbuser = FacebookHandler.getInstance(activity, activity.getAppId()).getFBUserInfo(keySet.get(i));
+					FBUserInfo fbuser = FacebookHandler.getInstance(activity, activity.getAppId()).getFBUserInfo(userNameList.get(i));
 					if(fbuser.isSelected){
 						selectedIdsList.add(fbuser.id);
 					}

@@ -115,6 +115,11 @@ public class ThemeScreen implements BoundaryTranslateListener{
 	private boolean handleSliderTouch = false;
 	
 	public ThemeScreen(ScreenHandler handler) {
+		// Every constructor step depends on the one before it. The world must exist before the
+		// boundaries and moving bodies are added to it. The image percentages must be set before
+		// the boundaries are sized. The box boundary must exist before the speed screen is laid
+		// out around it. The scale animations must be built before the buttons start them.
+		// boxLocked and mixLocked must exist before the coin icons are placed next to them.
 		this.handler = handler;
 		currentState = THEME_STATE;
 		createBallAngryTextureRegion();
@@ -1266,11 +1271,6 @@ public class ThemeScreen implements BoundaryTranslateListener{
 	 */
 	private void applyOriginalPositionAnimation(Boundary boundary) {
 		boundary.fromX = boundary.body.getPosition().x;
-		// Every constructor step depends on the one before it. The world must exist before the
-		// boundaries and moving bodies are added to it. The image percentages must be set before
-		// the boundaries are sized. The box boundary must exist before the speed screen is laid
-		// out around it. The scale animations must be built before the buttons start them.
-		// boxLocked and mixLocked must exist before the coin icons are placed next to them.
 		boundary.fromY = boundary.body.getPosition().y;
 		
 		boundary.toX = boundary.position.x;
